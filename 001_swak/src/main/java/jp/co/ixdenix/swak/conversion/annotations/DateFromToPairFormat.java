@@ -1,0 +1,26 @@
+package jp.co.ixdenix.swak.conversion.annotations;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import jp.co.ixdenix.swak.conversion.converter.customize.DateFromToPairFormatConverter;
+
+/**
+ * 日付パターン
+ */
+@Target(ElementType.METHOD)
+@Retention(RetentionPolicy.RUNTIME)
+@Documented
+@Convertor(convertedBy = DateFromToPairFormatConverter.class)
+public @interface DateFromToPairFormat {
+
+    /**
+     * format
+     * @return String
+     */
+    public String value();
+
+}

@@ -1,0 +1,32 @@
+package jp.co.ixdenix.swak.conversion.annotations;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import jp.co.ixdenix.swak.conversion.converter.customize.DateFromToPairParseConverter;
+
+/**
+ * 日付パターン
+ */
+@Target(ElementType.METHOD)
+@Retention(RetentionPolicy.RUNTIME)
+@Documented
+@Convertor(convertedBy = DateFromToPairParseConverter.class)
+public @interface DateFromToPairParse {
+
+    /**
+     * format
+     * @return String
+     */
+    public String value();
+
+    /**
+     * 変換できない場合のメッセージ
+     * @return String
+     */
+    public String message() default "";
+
+}

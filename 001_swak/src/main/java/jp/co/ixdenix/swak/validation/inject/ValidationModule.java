@@ -1,0 +1,35 @@
+package jp.co.ixdenix.swak.validation.inject;
+
+import com.google.inject.Provides;
+
+import javax.inject.Singleton;
+import javax.validation.Validation;
+import javax.validation.Validator;
+import javax.validation.ValidatorFactory;
+
+import jp.co.ixdenix.swak.core.inject.AbstractSWAKModule;
+import jp.co.ixdenix.swak.validation.SwakValidator;
+
+/**
+ * Validation ConfigModule
+ */
+public class ValidationModule extends AbstractSWAKModule {
+
+    @Override
+    protected void configure() {
+        // Every injected Validator is a SwakValidator rather than the provider's default.
+        this.bind(Validator.class).to(SwakValidator.class);
+    }
+
+    /**
+     * get a ValidatorFactory.
+     * @return ValidatorFactory
+     */
+    @Provides
+    @Singleton
+    protected ValidatorFactory provideValidatorFactory() {
+        // Built once per injector because of the singleton scope; throws ValidationException when
+        // no Bean Validation provider is on the classpath.
+        return Validation.buildDefaultValidatorFactory();
+    }
+}

@@ -1,0 +1,16 @@
+package jp.co.ixdenix.swak.core.exception;
+
+/**
+ * Same signature as Throwable.getMessage, so exceptions satisfy it directly.
+ */
+public interface Messageable {
+
+	/**
+	 * <p>
+	 * メッセージを取得する。
+	 * </p>
+	 * 
+	 * @return メッセージ
+	 */
+	String getMessage();
+}

@@ -1,0 +1,7 @@
+package jp.co.ixdenix.swak.batch;
+
+/**
+ * Declares no members, so implementing it adds nothing to a class.
+ */
+public interface Constants {
+}

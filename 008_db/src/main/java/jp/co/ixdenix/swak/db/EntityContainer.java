@@ -1,0 +1,7 @@
+package jp.co.ixdenix.swak.db;
+
+/**
+ * entity container
+ */
+public interface EntityContainer {
+}

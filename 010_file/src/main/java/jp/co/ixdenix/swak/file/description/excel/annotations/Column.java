@@ -1,0 +1,43 @@
+package jp.co.ixdenix.swak.file.description.excel.annotations;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Excel電子ファイルのカラム情報を記述するアノテーションです。<br>
+ * <br>
+ * このアノテーションは{@link ElementType#FIELD}に対して使用でき、<br>
+ * フィールドの順序情報を提供します。<br>
+ * <br>
+ * <div class="code"><b>使用方法:</b>
+ * 
+ * <pre>
+ * &#064;Column(order = 1)
+ * private Long mailCount;
+ * 
+ * &#064;Column(order = 2, label = &quot;ユーザ名&quot;)
+ * private String userName;
+ * </pre>
+ * 
+ * </div>
+ * 
+ * @see {@link Head}
+ */
+@Documented
+@Target({ ElementType.FIELD })
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Column {
+
+  /**
+   * フィールドの順序情報。
+   */
+  int order();
+
+  /**
+   * フィールドのラベル。
+   */
+  String label() default "";
+}

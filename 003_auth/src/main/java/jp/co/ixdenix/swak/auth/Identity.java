@@ -5,7 +5,6 @@ import com.google.inject.servlet.SessionScoped;
 
 import java.io.Serializable;
 import java.security.Principal;
-import java.security.acl.Group;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
@@ -206,7 +205,7 @@ public class Identity implements Serializable {
         for (Principal p : getSubject().getPrincipals()) {
             // Group principals hold roles and are skipped; only the first other principal is
             // taken.
-            if (!(p instanceof java.security.acl.Group) && principal == null) {
+            if (!(p instanceof RoleGroup) && principal == null) {
                 principal = p;
                 break;
             }
@@ -276,7 +275,7 @@ public class Identity implements Serializable {
         } else {
             tryLogin();
             // Only the first group named ROLES_GROUP is consulted.
-            for (Group sg : getSubject().getPrincipals(Group.class)) {
+            for (RoleGroup sg : getSubject().getPrincipals(RoleGroup.class)) {
                 if (ROLES_GROUP.equals(sg.getName())) {
                     return sg.isMember(new Role(role));
                 }
@@ -300,7 +299,7 @@ public class Identity implements Serializable {
                 // Returns false although the role is queued for later.
                 return false;
             } else {
-                for (Group sg : getSubject().getPrincipals(Group.class)) {
+                for (RoleGroup sg : getSubject().getPrincipals(RoleGroup.class)) {
                     if (ROLES_GROUP.equals(sg.getName())) {
                         // Passes on the group's result, which is false when the role is already a
                         // member.
@@ -318,7 +317,7 @@ public class Identity implements Serializable {
 
     @SuppressWarnings("unchecked")
     public void removeRole(final String role) {
-        for (Group sg : getSubject().getPrincipals(Group.class)) {
+        for (RoleGroup sg : getSubject().getPrincipals(RoleGroup.class)) {
             if (ROLES_GROUP.equals(sg.getName())) {
                 // At most one member whose name matches exactly is removed.
                 Enumeration<? extends Principal> e = sg.members();

@@ -11,6 +11,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import jp.co.ixdenix.swak.core.accesslog.AccessLogExcluder;
+import jp.co.ixdenix.swak.core.accesslog.DefaultAccessLogExcluder;
 import jp.co.ixdenix.swak.core.accesslog.AccessLogPropCollector;
 import jp.co.ixdenix.swak.core.accesslog.AccessLogPropCollectorManager;
 import jp.co.ixdenix.swak.core.logger.LoggerFactory;
@@ -84,11 +85,12 @@ public class CoreConfig {
 	private Class<ObjectStringConverter> objectStringConverter = null;
 
 	/**
-	 * AccessLogExcluder実装クラス.
+	 * AccessLogExcluder実装クラス. 未指定の場合は何も除外しない{@link DefaultAccessLogExcluder}
 	 */
 	@Getter
 	@Setter
-	private Class<AccessLogExcluder> accessLogExcluder;
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	private Class<AccessLogExcluder> accessLogExcluder = (Class) DefaultAccessLogExcluder.class;
 
 	/**
 	 * コンストラクタ.

@@ -13,4 +13,13 @@ public interface Messageable {
 	 * @return メッセージ
 	 */
 	String getMessage();
+
+	/**
+	 * <p>
+	 * メッセージの一覧を取得する。
+	 * </p>
+	 * 
+	 * @return メッセージの一覧
+	 */
+	java.util.Collection<?> getMessages();
 }

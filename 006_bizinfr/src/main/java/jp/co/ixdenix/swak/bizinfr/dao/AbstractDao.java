@@ -101,8 +101,16 @@ public abstract class AbstractDao<E extends ExDBEntity<E, ?>> {
    * @param primaryKey 主キー
    * @return 取得レコード（エンティティ）
    */
+  @SuppressWarnings({ "unchecked", "rawtypes" })
   public E selectPk(ExDBPrimaryKey primaryKey) {
-    return em.findByPK(primaryKey);
+    return (E) findByPK(em, primaryKey);
+  }
+
+  /** 型引数を主キーから決めて {@link ExDBEntityManager#findByPK(ExDBPrimaryKey)} を呼び出す。 */
+  @SuppressWarnings({ "unchecked", "rawtypes" })
+  private static <X extends ExDBEntity<X, K>, K extends ExDBPrimaryKey<X, K>> X findByPK(ExDBEntityManager em,
+      ExDBPrimaryKey primaryKey) {
+    return em.<X, K>findByPK((K) primaryKey);
   }
 
   /**

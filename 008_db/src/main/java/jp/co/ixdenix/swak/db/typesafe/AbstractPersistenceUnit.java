@@ -229,7 +229,7 @@ public abstract class AbstractPersistenceUnit<T> implements PersistenceUnit<T> {
     @SuppressWarnings("boxing")
     @Override
     public String toString() {
-        return BeanUtil.toString(this, Collections.<String>emptySet(), getExcludeProps(), true);
+        return BeanUtil.toString(this, Collections.<PropertyDescriptor>emptySet(), getExcludeProps(), true);
     }
 
     /** {@inheritDoc} */

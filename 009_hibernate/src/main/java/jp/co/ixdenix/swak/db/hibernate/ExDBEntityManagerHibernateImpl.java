@@ -738,9 +738,9 @@ public class ExDBEntityManagerHibernateImpl implements ExDBEntityManager {
             // accessible no-arg constructor, otherwise the checked exception is rethrown as
             // RuntimeException.
             E e = entityType.newInstance();
-            // The meta instance's string form becomes the entity name in the JPQL. A bulk DELETE
+            // The meta instance's alias expression gives the entity name in the JPQL. A bulk DELETE
             // bypasses the persistence context, so instances already loaded stay managed.
-            createJPQL(" DELETE FROM " + e.getMetaClass().newInstance()).executeUpdate();
+            createJPQL(" DELETE FROM " + e.getMetaClass().newInstance().getAliasExpression()).executeUpdate();
         } catch (InstantiationException | IllegalAccessException ex) {
             throw new RuntimeException(ex);
         }

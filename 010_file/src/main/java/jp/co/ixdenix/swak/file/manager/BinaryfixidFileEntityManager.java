@@ -31,14 +31,14 @@ public class BinaryfixidFileEntityManager extends ConfigurableFileEntityManager 
 	public <E> FileEntityReader<E> getFileEntityReader(
 			FileDescription<E, ? extends HeadDesc, ? extends ColumnDesc> fileDesc, InputStream in)
 			throws IOException {
-		return new BinaryfixidFileEntityReader<E>(this.getConfiguration(), fileDesc, in);
+		return new BinaryfixidFileEntityReader<E>(this.getConfiguration(), (FileDescription<E, BinaryfixidHeadDesc, BinaryfixidColumnDesc>) fileDesc, in);
 	}
 
 	@Override
 	public <E> FileEntityWriter<E> getFileEntityWriter(
 			FileDescription<E, ? extends HeadDesc, ? extends ColumnDesc> fileDesc, OutputStream out,
 			boolean closeFlg) throws IOException {
-		return new BinaryfixidFileEntityWriter<>(this.getConfiguration(), fileDesc, out, closeFlg);
+		return new BinaryfixidFileEntityWriter<>(this.getConfiguration(), (FileDescription<E, BinaryfixidHeadDesc, BinaryfixidColumnDesc>) fileDesc, out, closeFlg);
 	}
 
 	@Override

@@ -35,14 +35,14 @@ public class CsvFileEntityManager extends ConfigurableFileEntityManager {
 	public <E> FileEntityReader<E> getFileEntityReader(
 			FileDescription<E, ? extends HeadDesc, ? extends ColumnDesc> fileDesc, InputStream in)
 			throws IOException {
-		return new CsvFileEntityReader<E>(this.getConfiguration(), fileDesc, in);
+		return new CsvFileEntityReader<E>(this.getConfiguration(), (FileDescription<E, CsvHeadDesc, CsvColumnDesc>) fileDesc, in);
 	}
 
 	@Override
 	public <E> FileEntityWriter<E> getFileEntityWriter(
 			FileDescription<E, ? extends HeadDesc, ? extends ColumnDesc> fileDesc, OutputStream out, boolean closeFlg)
 			throws IOException {
-		return new CsvFileEntityWriter<>(this.getConfiguration(), fileDesc, out, closeFlg);
+		return new CsvFileEntityWriter<>(this.getConfiguration(), (FileDescription<E, CsvHeadDesc, CsvColumnDesc>) fileDesc, out, closeFlg);
 	}
 
 	@Override

@@ -42,21 +42,21 @@ public class ExcelFileEntityManager extends ConfigurableFileEntityManager {
 	public <E> FileEntityReader<E> getFileEntityReader(
 			FileDescription<E, ? extends HeadDesc, ? extends ColumnDesc> fileDesc, InputStream in)
 			throws IOException {
-		return new ExcelFileEntityReader<E>(this.getConfiguration(), fileDesc, in);
+		return new ExcelFileEntityReader<E>(this.getConfiguration(), (FileDescription<E, ExcelHeadDesc, ExcelColumnDesc>) fileDesc, in);
 	}
 
 	@Override
 	public <E> FileEntityWriter<E> getFileEntityWriter(
 			FileDescription<E, ? extends HeadDesc, ? extends ColumnDesc> fileDesc, OutputStream out, boolean closeFlg)
 			throws IOException {
-		return new ExcelFileEntityWriter<E>(this.getConfiguration(), fileDesc, out);
+		return new ExcelFileEntityWriter<E>(this.getConfiguration(), (FileDescription<E, ExcelHeadDesc, ExcelColumnDesc>) fileDesc, out);
 	}
 
 	@Override
 	public <E> FileEntityWriter<E> getFileEntityWriter(
 			FileDescription<E, ? extends HeadDesc, ? extends ColumnDesc> fileDesc, OutputStream out, InputStream in)
 			throws IOException {
-		return new ExcelFileEntityWriter<E>(this.getConfiguration(), fileDesc, out, in);
+		return new ExcelFileEntityWriter<E>(this.getConfiguration(), (FileDescription<E, ExcelHeadDesc, ExcelColumnDesc>) fileDesc, out, in);
 	}
 
 	/**

@@ -31,14 +31,14 @@ public class FixedlengthFileEntityManager extends ConfigurableFileEntityManager 
 	public <E> FileEntityReader<E> getFileEntityReader(
 			FileDescription<E, ? extends HeadDesc, ? extends ColumnDesc> fileDesc, InputStream in)
 			throws IOException {
-		return new FixedlengthFileEntityReader<E>(this.getConfiguration(), fileDesc, in);
+		return new FixedlengthFileEntityReader<E>(this.getConfiguration(), (FileDescription<E, FixedlengthHeadDesc, FixedlengthColumnDesc>) fileDesc, in);
 	}
 
 	@Override
 	public <E> FileEntityWriter<E> getFileEntityWriter(
 			FileDescription<E, ? extends HeadDesc, ? extends ColumnDesc> fileDesc, OutputStream out, boolean closeFlg)
 			throws IOException {
-		return new FixedlengthFileEntityWriter<E>(this.getConfiguration(), fileDesc, out, closeFlg);
+		return new FixedlengthFileEntityWriter<E>(this.getConfiguration(), (FileDescription<E, FixedlengthHeadDesc, FixedlengthColumnDesc>) fileDesc, out, closeFlg);
 	}
 
 	@Override

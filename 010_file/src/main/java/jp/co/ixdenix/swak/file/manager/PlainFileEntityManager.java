@@ -38,19 +38,19 @@ public class PlainFileEntityManager extends ConfigurableFileEntityManager {
 			throws IOException {
 		Class<E> clazz = fileDesc.getEntityClass();
 		if (isType(clazz)) {
-			return new TypePlainFileEntityReader<E>(getConfiguration(), fileDesc, in);
+			return new TypePlainFileEntityReader<E>(getConfiguration(), (FileDescription<E, PlainHeadDesc, PlainColumnDesc>) fileDesc, in);
 		}
 		if (fileDesc.getColumnDesc() == null || fileDesc.getColumnDesc().length == 0) {
 			throw new IllegalStateException("no column-description.");
 		}
-		return new PlainFileEntityReader<E>(getConfiguration(), fileDesc, in);
+		return new PlainFileEntityReader<E>(getConfiguration(), (FileDescription<E, PlainHeadDesc, PlainColumnDesc>) fileDesc, in);
 	}
 
 	@Override
 	public <E> FileEntityWriter<E> getFileEntityWriter(
 			FileDescription<E, ? extends HeadDesc, ? extends ColumnDesc> fileDesc, OutputStream out, boolean closeFlg)
 			throws IOException {
-		return new PlainFileEntityWriter<E>(getConfiguration(), fileDesc, out, closeFlg);
+		return new PlainFileEntityWriter<E>(getConfiguration(), (FileDescription<E, PlainHeadDesc, PlainColumnDesc>) fileDesc, out, closeFlg);
 	}
 
 	/**

@@ -40,8 +40,14 @@ public class JavaMailManager extends AbstractMailManager {
 
     @Override
     public void send4SMTPAuth(Mail pMail) throws MailSendException {
-        // Sending with SMTP authentication is not supported.
-        throw new UnsupportedOperationException();
+        MimeMessage mimeMessage = this.createMessage(pMail);
+
+        try {
+            // Logs in with the configured SMTP AUTH user and password before sending.
+            Transport.send(mimeMessage, this.config.getSmtpAuthUser(), this.config.getSmtpAuthPass());
+        } catch (MessagingException e) {
+            throw new MailSendException(e, "ESDT001");
+        }
     }
 
     private MimeMessage createMessage(Mail pMail) {

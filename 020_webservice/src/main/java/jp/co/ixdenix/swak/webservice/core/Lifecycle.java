@@ -21,14 +21,19 @@ public class Lifecycle {
     public void begin() {
         ((UnitOfWork) SWAKInjector.getInstance(UnitOfWork.class))
                 .begin();
+        ((Transaction) SWAKInjector.getInstance(Transaction.class)).begin();
     }
 
     /**
      * 終了します。
      */
     public void end() {
-        ((UnitOfWork) SWAKInjector.getInstance(UnitOfWork.class))
-                .end();
-        ThreadLocalContext.remove();
+        try {
+            ((Transaction) SWAKInjector.getInstance(Transaction.class)).end();
+        } finally {
+            ((UnitOfWork) SWAKInjector.getInstance(UnitOfWork.class))
+                    .end();
+            ThreadLocalContext.remove();
+        }
     }
 }

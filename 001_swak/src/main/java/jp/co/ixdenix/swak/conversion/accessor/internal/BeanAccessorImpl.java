@@ -135,7 +135,7 @@ public class BeanAccessorImpl implements BeanAccessor
         {
             // Class.cast and isAssignableFrom reject boxed values for primitive classes such as
             // int.class, so the requested type passes through mutatePrimitiveType first.
-            o = getProperty0(bean, property, TypeConverterManager.mutatePrimitiveType(returnClass));
+            o = getProperty0(bean, property, (Class<T>) TypeConverterManager.mutatePrimitiveType(returnClass));
         }
         catch (RuntimeException e)
         {

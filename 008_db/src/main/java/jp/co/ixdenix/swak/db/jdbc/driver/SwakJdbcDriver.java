@@ -247,7 +247,8 @@ public class SwakJdbcDriver implements Driver {
 		// プロパティの値（パスワード等）は出力せず、キーのみ出力する
 		logger.trace("◇ getPropertyInfo({}, {})", pUrl, pInfo == null ? null : pInfo.stringPropertyNames());
 
-		DriverPropertyInfo[] propInfos = getRealDriver( pUrl ).getPropertyInfo( getRealConnectionUrl( pUrl ), pInfo );
+		final String connectionName = pUrl.substring( START_URL.length() );
+		DriverPropertyInfo[] propInfos = getRealDriver( connectionName ).getPropertyInfo( getRealConnectionUrl( connectionName ), pInfo );
 		for (DriverPropertyInfo propInfo : propInfos) {
 			logger.trace("│ {}", propInfo);
 		}

@@ -9,6 +9,7 @@ import java.lang.reflect.Field;
 import jp.co.ixdenix.swak.core.inject.AbstractSWAKModule;
 import jp.co.ixdenix.swak.webservice.client.annotations.WebService;
 import jp.co.ixdenix.swak.webservice.config.WebServiceConfig;
+import jp.co.ixdenix.swak.webservice.plugins.providers.jackson.SwakResteasyJacksonProvider;
 import jp.co.ixdenix.swak.webservice.spi.SwakResteasyProviderFactory;
 
 import org.jboss.resteasy.plugins.providers.RegisterBuiltin;
@@ -23,6 +24,7 @@ public class ClientWebServiceModule extends AbstractSWAKModule {
     @Override
     protected void configure() {
         RegisterBuiltin.register(SwakResteasyProviderFactory.getInstance());
+        SwakResteasyProviderFactory.getInstance().registerProvider(SwakResteasyJacksonProvider.class);
         bindInstance(WebServiceConfig.getInstance());
         bind(String.class).annotatedWith(Names.named("WEBSERVICE_BASE_URI"))
                 .toInstance(getBaseURI());

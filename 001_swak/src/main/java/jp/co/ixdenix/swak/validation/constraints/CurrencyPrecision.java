@@ -1,0 +1,49 @@
+package jp.co.ixdenix.swak.validation.constraints;
+
+import static java.lang.annotation.ElementType.ANNOTATION_TYPE;
+import static java.lang.annotation.ElementType.FIELD;
+import static java.lang.annotation.ElementType.METHOD;
+import static java.lang.annotation.RetentionPolicy.RUNTIME;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.Retention;
+import java.lang.annotation.Target;
+
+import javax.validation.Constraint;
+import javax.validation.Payload;
+
+import jp.co.ixdenix.swak.validation.constraintvalidators.CurrencyPrecisionValidator;
+
+/**
+ * BizCurrency の小数点以下の桁数を検証します。
+ */
+@Target({ METHOD, FIELD, ANNOTATION_TYPE })
+@Retention(RUNTIME)
+@Documented
+@Constraint(validatedBy = CurrencyPrecisionValidator.class)
+public @interface CurrencyPrecision {
+
+    /**
+     * エラーメッセージ
+     * @return String
+     */
+    String message() default "{jp.co.ixdenix.swak.validation.constraints.CurrencyPrecision.message}";
+
+    /**
+     * グループ
+     * @return Class[]
+     */
+    Class<?>[] groups() default {};
+
+    /**
+     * ペイロード
+     * @return Class[]
+     */
+    Class<? extends Payload>[] payload() default {};
+
+    /**
+     * 通貨書式の小数点以下の桁数に加えて許容する桁数
+     * @return int
+     */
+    int precision();
+}

@@ -1,0 +1,49 @@
+package jp.co.ixdenix.swak.validation.constraints;
+
+import static java.lang.annotation.ElementType.ANNOTATION_TYPE;
+import static java.lang.annotation.ElementType.FIELD;
+import static java.lang.annotation.ElementType.METHOD;
+import static java.lang.annotation.RetentionPolicy.RUNTIME;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.Retention;
+import java.lang.annotation.Target;
+
+import javax.validation.Constraint;
+import javax.validation.Payload;
+
+import jp.co.ixdenix.swak.validation.constraintvalidators.MinValidator;
+
+/**
+ * 数値が最小値以上であることを検証します。
+ */
+@Target({ METHOD, FIELD, ANNOTATION_TYPE })
+@Retention(RUNTIME)
+@Documented
+@Constraint(validatedBy = MinValidator.class)
+public @interface Min {
+
+    /**
+     * エラーメッセージ
+     * @return String
+     */
+    String message() default "{jp.co.ixdenix.swak.validation.constraints.Min.message}";
+
+    /**
+     * グループ
+     * @return Class[]
+     */
+    Class<?>[] groups() default {};
+
+    /**
+     * ペイロード
+     * @return Class[]
+     */
+    Class<? extends Payload>[] payload() default {};
+
+    /**
+     * 最小値
+     * @return String
+     */
+    String min();
+}

@@ -1,0 +1,43 @@
+package jp.co.ixdenix.swak.validation.constraints;
+
+import static java.lang.annotation.ElementType.ANNOTATION_TYPE;
+import static java.lang.annotation.ElementType.FIELD;
+import static java.lang.annotation.ElementType.METHOD;
+import static java.lang.annotation.RetentionPolicy.RUNTIME;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.Retention;
+import java.lang.annotation.Target;
+
+import javax.validation.Constraint;
+import javax.validation.Payload;
+
+import jp.co.ixdenix.swak.validation.constraintvalidators.PositiveNumberBizCalcbleValidator;
+
+/**
+ * BizCalcable が 0 以上であることを検証します。
+ */
+@Target({ METHOD, FIELD, ANNOTATION_TYPE })
+@Retention(RUNTIME)
+@Documented
+@Constraint(validatedBy = PositiveNumberBizCalcbleValidator.class)
+public @interface PositiveNumberBizCalcble {
+
+    /**
+     * エラーメッセージ
+     * @return String
+     */
+    String message() default "{jp.co.ixdenix.swak.validation.constraints.PositiveNumberBizCalcble.message}";
+
+    /**
+     * グループ
+     * @return Class[]
+     */
+    Class<?>[] groups() default {};
+
+    /**
+     * ペイロード
+     * @return Class[]
+     */
+    Class<? extends Payload>[] payload() default {};
+}

@@ -579,7 +579,7 @@ public class BizDateYM extends AbstractBizDateY<BizDateYM> {
     /** {@inheritDoc} */
     @Override
     protected Date toDateImpl() {
-        final Date date = new Date(getYear(), getMonth(), 1);  // 年,月,日
+        final Date date = new Date(getYear() - 1900, getMonth() - 1, 1);  // 年,月,日
         return date;
     }
 

@@ -4,6 +4,7 @@ import jp.co.ixdenix.swak.core.inject.SWAKInjector;
 import jp.co.ixdenix.swak.db.ExDBEntityManager;
 import jp.co.ixdenix.swak.db.ExDBFactory;
 import jp.co.ixdenix.swak.db.typesafe.ExDBEntity;
+import jp.co.ixdenix.swak.db.typesafe.ExDBPrimaryKey;
 
 /**
  * DBオブジェクトストレージマネージャーの実装クラス。
@@ -37,7 +38,7 @@ public abstract class SwakDBObjStorageManager extends DBObjStorageManager {
         ExDBEntity entity = createEntity(id);
 
         // Looked up first so a missing ID is skipped rather than removed.
-        entity = context.get().findByPK(entity);
+        entity = findByPK(context.get(), entity);
         if (entity != null) {
             // 取得したデータがある場合は削除する。
             context.get().remove(entity);
@@ -50,7 +51,7 @@ public abstract class SwakDBObjStorageManager extends DBObjStorageManager {
 
         ExDBEntity entity = createEntity(id);
 
-        entity = context.get().findByPK(entity);
+        entity = findByPK(context.get(), entity);
         if (entity == null) {
             // No row yields null contents.
             return null;
@@ -93,6 +94,13 @@ public abstract class SwakDBObjStorageManager extends DBObjStorageManager {
         // fresh one.
         context.get().getEntityManager().close();
         context.remove();
+    }
+
+    /** Binds the entity's own type parameters, which a raw {@link ExDBEntity} cannot infer. */
+    @SuppressWarnings("unchecked")
+    private static <E extends ExDBEntity<E, PK>, PK extends ExDBPrimaryKey<E, PK>> E findByPK(
+            final ExDBEntityManager em, final ExDBEntity<?, ?> entity) {
+        return em.findByPK((E) entity);
     }
 
     abstract protected ExDBEntity<?, ?> createEntity(final String id,

@@ -40,8 +40,8 @@ public final class ClassUtils {
      * @throws ClassNotFoundException クラスが見つからない場合
      */
     @SuppressWarnings("unchecked")
-    public static <T> Class<T> loadClass(String className) throws ClassNotFoundException {
-        return (Class<T>) Class.forName(className, true, getClassLoader());
+    public static <T> Class<? extends T> loadClass(String className) throws ClassNotFoundException {
+        return (Class<? extends T>) Class.forName(className, true, getClassLoader());
     }
 
     /**

@@ -12,6 +12,7 @@ import jp.co.ixdenix.swak.core.resource.XMLResourceUtil;
 import jp.co.ixdenix.swak.web.action.ActionProvider;
 import jp.co.ixdenix.swak.web.message.MessageManager;
 import jp.co.ixdenix.swak.web.message.MessageOrder;
+import jp.co.ixdenix.swak.web.upload.CommonsMultipartRequestHandler;
 
 /**
  * SWAK WEB 共通設定.
@@ -62,7 +63,8 @@ public class SwakWebConfig {
 
     private String tempDir;
 
-    private String multipartClass;
+    /** マルチパートリクエストのハンドラ（既定は commons-fileupload による実装）. */
+    private String multipartClass = CommonsMultipartRequestHandler.class.getName();
 
     /**
      * ログイン失敗時の待ち時間.

@@ -1,10 +1,13 @@
 package jp.co.ixdenix.swak.web.message;
 
+import com.google.inject.ImplementedBy;
+
 import java.util.Comparator;
 
 /**
  * 個々の環境においてmessage利用時に影響を及ぼす値を提供するインターフェース。
  */
+@ImplementedBy(DefaultMessageResolver.class)
 public interface MessageResolver {
 	/**
 	 * メッセージ表示で利用するアイコンのCSSクラスを取得する。

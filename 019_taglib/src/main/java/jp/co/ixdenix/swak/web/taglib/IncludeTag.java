@@ -15,8 +15,13 @@ public class IncludeTag extends AbstractFormElementTag {
 
     private static final long serialVersionUID = 8453858127025035228L;
 
+    /** 項目定義（グループタイプ include。追加パラメータが取り込むディレクトリ） */
+    private TFieldDef fieldDef;
+
     @Override
-    protected void initFormElementTag() {}
+    protected void initFormElementTag() {
+        fieldDef = getKinouDef().getTFieldDef(getId(), getUiBean().getPageNo());
+    }
 
     @Override
     protected StartTagResult startTag() {
@@ -37,11 +42,13 @@ public class IncludeTag extends AbstractFormElementTag {
     }
 
     @Override
-    protected void termFormElementTag() {}
+    protected void termFormElementTag() {
+        fieldDef = null;
+    }
 
     @Override
     protected TFieldDef getFieldDef() {
-        return null;
+        return fieldDef;
     }
 
     @Override

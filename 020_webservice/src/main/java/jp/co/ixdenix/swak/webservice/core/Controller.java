@@ -5,6 +5,7 @@ import java.lang.reflect.Method;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
+import javax.servlet.http.HttpServletRequest;
 import javax.ws.rs.GET;
 import javax.ws.rs.POST;
 import javax.ws.rs.Path;
@@ -15,8 +16,10 @@ import javax.ws.rs.core.MediaType;
 import jp.co.ixdenix.swak.core.inject.SWAKInjector;
 import jp.co.ixdenix.swak.core.logger.LoggerFactory;
 import jp.co.ixdenix.swak.webservice.server.factory.ServerFactory;
+import jp.co.ixdenix.swak.webservice.server.servlet.CreateWebserviceCredentials;
 
 import org.jboss.resteasy.spi.NotFoundException;
+import org.jboss.resteasy.spi.ResteasyProviderFactory;
 import org.slf4j.Logger;
 
 /**
@@ -61,6 +64,8 @@ public class Controller {
             @PathParam(Constants.PATH_PARAM_METHOD) String methodName) {
         try {
             lifecycle.begin();
+            SWAKInjector.getInstance(CreateWebserviceCredentials.class)
+                    .create(ResteasyProviderFactory.getContextData(HttpServletRequest.class));
             return invoke();
         } catch (Throwable e) {
             ((Transaction) SWAKInjector.getInstance(Transaction.class))

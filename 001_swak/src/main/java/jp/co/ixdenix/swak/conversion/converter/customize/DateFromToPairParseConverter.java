@@ -30,14 +30,14 @@ public class DateFromToPairParseConverter
             pair.setFrom(Strings.isNullOrEmpty(from[0]) ? null : df.parse(from[0]));
         } catch (ParseException e) {
             msgs = new ArrayList<String>(2);
-            msgs.add("String[]_DateFromToPair_From");
+            msgs.add("{String[]_DateFromToPair_From}");
         }
         try {
             pair.setTo(Strings.isNullOrEmpty(from[1]) ? null : df.parse(from[1]));
         } catch (ParseException e) {
             if (msgs == null)
                 msgs = new ArrayList<String>(1);
-            msgs.add("String[]_DateFromToPair_To");
+            msgs.add("{String[]_DateFromToPair_To}");
         }
         // Throws with one or two keys, in from-then-to order, together with the annotation.
         if (msgs != null && !msgs.isEmpty())

@@ -21,7 +21,7 @@ public abstract class ParseConverter<T, A extends Annotation> extends Parameteri
     public T convert(String from, Class<T> toType) throws ConversionException {
         try {
             // Null or empty input yields null without parsing. parseObject may stop early, so
-            // trailing text is not rejected.
+            // trailing text is rejected only by the format itself (StrictDateFormat does).
             return (T) (Strings.isNullOrEmpty(from) ? null : getFormat().parseObject(from));
         } catch (ParseException e) {
             // 変換エラー

@@ -47,7 +47,7 @@ public final class ProxyFactory {
 
                     @Override
                     protected Object handleInvocation(Object proxy, Method method, Object[] args) {
-                        return invoke(baseUri + "/" + interfaceClass.getName() + "/" + method.getName(),
+                        return post(baseUri + "/" + interfaceClass.getName() + "/" + method.getName(),
                                 method, args);
                     }
                 });
@@ -62,7 +62,7 @@ public final class ProxyFactory {
      * @param args 引数
      * @return 戻り値
      */
-    private static Object invoke(String uri, Method method, Object[] args) {
+    private static Object post(String uri, Method method, Object[] args) {
         ClientRequest request = new ClientRequest(UriBuilder.fromUri(uri),
                 ClientRequest.getDefaultExecutor(), SwakResteasyProviderFactory.getInstance());
         request.accept(MediaType.APPLICATION_JSON_TYPE);

@@ -132,6 +132,8 @@ public class PopulateUiBean extends ProcessUiBean {
         // The backup is set before any request value is copied, and it is set for every event
         // type, including NO_VALIDATION.
         actionContext.setUIBeanBackUp(actionContext.getUIBean());
+        // FormTag restores the bean from this request attribute once a page with errors is rendered.
+        actionContext.getRequest().setAttribute("uiBeanBackUp", actionContext.getUIBeanBackUp());
 
         // populateを行なうかチェックする。
         if (event.getType() == Event.EventType.NO_VALIDATION) {

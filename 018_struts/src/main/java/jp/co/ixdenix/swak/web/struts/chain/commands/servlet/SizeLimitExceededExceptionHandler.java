@@ -28,7 +28,7 @@ public class SizeLimitExceededExceptionHandler extends ValidationExceptionHandle
 		msgArgs.put("maxsize",exception.getMaxSize());
 		// The message is queued before delegating, and the superclass decides the returned value.
 		messageManager.addMessage(
-			messageBuilder.buildMessage(config.getUploadSizeLimitExceededErrorCd(), msgArgs)
+			messageBuilder.buildMessage("{" + config.getUploadSizeLimitExceededErrorCd() + "}", msgArgs)
 		);
 		return super.handle(exception);
 	}

@@ -24,7 +24,6 @@ public class ExampleWebModule extends UniqueKeyGeneratorModule {
         bind(SecurityPolicy.class).to(ExampleSecurityPolicy.class);
         bind(AuthCheckTarget.class).to(ExampleAuthCheckTarget.class);
         bind(ObjStorageManager.class).to(TempDirObjStorage.class);
-        bind(jp.co.ixdenix.swak.web.servlet.ServletInitializer.class).toInstance(new jp.co.ixdenix.swak.web.servlet.ServletInitializer() { public void init() {} public void destroy() {} }); // TEMP-WEB2
     }
 
     @Override

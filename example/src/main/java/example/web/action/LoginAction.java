@@ -16,7 +16,7 @@ import jp.co.ixdenix.swak.web.message.MessageManager;
 @Input("/login.jsp")
 @Forwards({
         @Forward(name = "login", path = "/login.jsp"),
-        @Forward(name = "menu", path = "/secure/menu.do", redirect = true) })
+        @Forward(name = "top", path = "/sample/input.do", redirect = true) })
 public class LoginAction {
 
     @Inject
@@ -43,10 +43,10 @@ public class LoginAction {
     /**
      * ログインします。ログイン前に開こうとした画面があれば、そこへ戻ります。
      *
-     * @return メニュー、または遷移なし (元の画面へリダイレクト済み)
+     * @return 入力画面、または遷移なし (元の画面へリダイレクト済み)
      */
     public String loginOnClick() {
-        return loginManager.login(uiBean.getUserId(), uiBean.getPassword()) ? "menu" : null;
+        return loginManager.login(uiBean.getUserId(), uiBean.getPassword()) ? "top" : null;
     }
 
     /**

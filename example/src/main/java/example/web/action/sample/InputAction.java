@@ -46,11 +46,7 @@ public class InputAction {
      */
     public String init() {
         if (uiBean.getListDataSource().size() == 0) {
-            final List<SampleUiBean.Row> rows = new ArrayList<SampleUiBean.Row>();
-            for (int i = 1; i <= ROWS; i++) {
-                rows.add(new SampleUiBean.Row(String.format("C%02d", i), "品目" + i));
-            }
-            uiBean.setList(rows);
+            uiBean.setList(rows());
         }
         return "input";
     }
@@ -118,7 +114,7 @@ public class InputAction {
      */
     public DownloadFile downloadOnClick() {
         final StringBuilder csv = new StringBuilder();
-        for (final SampleUiBean.Row row : uiBean.getListDataSource().getAllData()) {
+        for (final SampleUiBean.Row row : rows()) {
             csv.append(row.getCode()).append(',').append(row.getLabel()).append("\r\n");
         }
         final byte[] data = csv.toString().getBytes(StandardCharsets.UTF_8);
@@ -139,6 +135,19 @@ public class InputAction {
                 return new ByteArrayInputStream(data);
             }
         };
+    }
+
+    /**
+     * 一覧の行を作ります。
+     *
+     * @return 一覧の行
+     */
+    private static List<SampleUiBean.Row> rows() {
+        final List<SampleUiBean.Row> rows = new ArrayList<SampleUiBean.Row>();
+        for (int i = 1; i <= ROWS; i++) {
+            rows.add(new SampleUiBean.Row(String.format("C%02d", i), "品目" + i));
+        }
+        return rows;
     }
 
     /**

@@ -29,7 +29,7 @@ public class SampleUiBean extends AbstractUiBean {
     static final int ROWS_PER_PAGE = 5;
 
     /** 氏名. */
-    @Size(max = 10)
+    @Size(max = 10, message = "{E007}")
     private String name;
 
     /** 備考. */

@@ -4,6 +4,7 @@ import com.google.common.base.Function;
 import com.google.common.base.Optional;
 import com.google.common.base.Strings;
 import com.google.inject.Provides;
+import com.google.inject.servlet.SessionScoped;
 
 import java.lang.reflect.Method;
 
@@ -54,6 +55,8 @@ public class BatchModule extends UniqueKeyGeneratorModule {
 
         // バインドスコープ登録
         bindScope(BatchScoped.class, BatchScope.INSTANCE);
+        // セッションスコープ（Credentials 等）はバッチではジョブ単位
+        bindScope(SessionScoped.class, BatchScope.INSTANCE);
 
         // バッチ機能定義ロード用クラス指定。
         bind(BatchDefLoader.class).to(getBatchConfigLoaderClass());

@@ -73,7 +73,7 @@ public class BatchJobInfo {
                 paramBeanClassName = batchDef.getParamBeanClass();
             }
             if (Strings.isNullOrEmpty(paramBeanClassName)) {
-                batchParam = null;
+                throw new IllegalBatchException("パラメータの存在しないバッチ処理にパラメータを指定しています。");
             } else {
                 try {
                     // バッチパラメータBeanのクラス名が指定された場合
@@ -92,7 +92,8 @@ public class BatchJobInfo {
             for (final String param : ((String) params).split(",")) {
                 final String[] pv = param.split("=");
                 try {
-                    beanAccessor.setProperty(batchParam, pv[0], pv[1]);
+                    // An empty value ("k=" or "k") sets null, as Parser does.
+                    beanAccessor.setProperty(batchParam, pv[0], pv.length > 1 ? pv[1] : null);
                 } catch (final BeanAccessException e) {
                     throw new IllegalBatchParameterException(pv[0] + " : " + e.getMessage());
                 }
@@ -154,8 +155,6 @@ public class BatchJobInfo {
         final StringBuilder sb = new StringBuilder(batchDef.getBatchId());
 
         if (batchParam != null) {
-            sb.append(' ');
-
             final PropertyDescriptor[] props = PropertyUtils.getPropertyDescriptors(batchParam);
             Arrays.sort(props, PropertyNameComparator.instance);
 
@@ -173,9 +172,8 @@ public class BatchJobInfo {
                         throw new RuntimeException(e);
                     }
                     if (value != null) {
-                        if (sb.length() > baseLength) {
-                            sb.append(',');
-                        }
+                        // A bean with no value set gives no parameters, not a trailing space.
+                        sb.append(sb.length() > baseLength ? ',' : ' ');
                         sb.append(prop.getName());
                         sb.append('=');
                         sb.append(value.toString());

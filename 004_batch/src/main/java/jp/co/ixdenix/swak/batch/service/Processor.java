@@ -59,9 +59,9 @@ public class Processor implements Runnable {
     @Override
     public void run() {
 
-        Lifecycle lifecycle = SWAKInjector.getInstance(Lifecycle.class);
-
         try {
+            // Inside the try, so a failure to build the lifecycle is reported to the client too.
+            Lifecycle lifecycle = SWAKInjector.getInstance(Lifecycle.class);
             try {
                 lifecycle.begin(jobInfo);
 

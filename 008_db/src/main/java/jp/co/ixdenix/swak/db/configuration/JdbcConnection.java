@@ -7,11 +7,13 @@ import java.util.List;
 import jp.co.ixdenix.swak.db.jdbc.dbuserprovider.DbUserProvider;
 import jp.co.ixdenix.swak.db.jdbc.dbuserprovider.DefaultDbUserProvider;
 import lombok.Data;
+import lombok.ToString;
 
 /**
  * JDBC接続設定 (swak-db-config.xml の jdbcConnections/jdbcConnection)
  */
 @Data
+@ToString(exclude = "password")
 public class JdbcConnection {
 
     /** 接続名 */

@@ -71,7 +71,7 @@ public class LoginTrace {
         loginTraceCookie.setPath(SWAKInjector.getInstance(HttpServletRequest.class).getContextPath());
         
         if (removing) {
-            loginTraceCookie.setMaxAge(-1);
+            loginTraceCookie.setMaxAge(0);
         }
         
         SWAKInjector.getInstance(HttpServletResponse.class).addCookie(loginTraceCookie);

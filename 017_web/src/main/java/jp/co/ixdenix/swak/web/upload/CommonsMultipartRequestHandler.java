@@ -180,7 +180,7 @@ public class CommonsMultipartRequestHandler implements MultipartRequestHandler {
 
 		private static final long serialVersionUID = 1L;
 
-		private final FileItem item;
+		private final transient FileItem item;
 
 		CommonsFormFile(final FileItem item) {
 			this.item = item;

@@ -74,6 +74,7 @@ ServiceInitializer {
 
     // SWAK-Struts用設定の設定
     bind(SWAKStrutsConfig.class).toInstance(SWAKStrutsConfig.instance);
+    bind(SwakWebConfig.class).toInstance(SwakWebConfig.instance);
 
     // ResourceFilterConfig
     bind(ResourceFilterConfig.class).toInstance(ResourceFilterConfig.instance);

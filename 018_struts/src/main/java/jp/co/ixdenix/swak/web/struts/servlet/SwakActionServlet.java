@@ -42,7 +42,7 @@ public class SwakActionServlet extends HttpServlet {
 	private SwakRequestProcessor processor;
 
 	/** 初期化クラス */
-	@Inject
+	@com.google.inject.Inject(optional = true)
 	@Nullable
 	private ServletInitializer initializer;
 

@@ -1,4 +1,4 @@
-package example.web.action.sample;
+package example.web.action.search;
 
 import javax.inject.Inject;
 
@@ -9,7 +9,7 @@ import jp.co.ixdenix.swak.web.ui.ajax.ResultBean;
 import lombok.Getter;
 
 /**
- * コードから名称を引く Ajax アクション (/sample/search.do).
+ * コードから名称を引く Ajax アクション (/search/search.do).
  */
 @Ajax
 @UIBean(beanClass = SearchUiBean.class)

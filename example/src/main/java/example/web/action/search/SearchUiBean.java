@@ -1,4 +1,4 @@
-package example.web.action.sample;
+package example.web.action.search;
 
 import com.google.inject.servlet.RequestScoped;
 
@@ -21,6 +21,6 @@ public class SearchUiBean extends AbstractUiBean {
     private static final long serialVersionUID = 1L;
 
     /** コード. */
-    @Pattern(regexp = "C[0-9]{2}")
+    @Pattern(regexp = "C[0-9]{2}", message = "{E008}")
     private String code;
 }

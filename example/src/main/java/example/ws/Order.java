@@ -11,7 +11,7 @@ import lombok.Data;
 public class Order {
 
     /** 注文番号(登録時に採番) */
-    private Long id;
+    private String id;
     /** 品名 */
     private String item;
     /** 注文日 */

@@ -1,7 +1,8 @@
 package example.ws;
 
+import java.util.UUID;
+
 import javax.persistence.Entity;
-import javax.persistence.GeneratedValue;
 import javax.persistence.Id;
 import javax.persistence.IdClass;
 import javax.persistence.Transient;
@@ -25,12 +26,17 @@ public class OrderRecord extends AbstractExDBEntity<OrderRecord, OrderRecordPK> 
     private static final long serialVersionUID = 1L;
 
     @Id
-    @GeneratedValue
-    private Long id;
+    private String id;
 
     private String item;
 
+    /**
+     * 新しい注文番号で作成します.
+     *
+     * @param item 品名
+     */
     public OrderRecord(String item) {
+        this.id = UUID.randomUUID().toString();
         this.item = item;
     }
 

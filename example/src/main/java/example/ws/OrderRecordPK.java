@@ -19,7 +19,7 @@ public class OrderRecordPK extends AbstractExDBPrimaryKey<OrderRecord, OrderReco
 
     private static final long serialVersionUID = 1L;
 
-    private Long id;
+    private String id;
 
     @Override
     @Transient

@@ -21,7 +21,6 @@ public class OrderServiceImpl implements OrderService {
     public Order register(Order order) {
         OrderRecord record = new OrderRecord(order.getItem());
         em.persist(record);
-        em.flush();
         order.setId(record.getId());
         order.setTax(taxService.tax(order.getPrice()));
         order.setStatus(OrderStatus.ACCEPTED);

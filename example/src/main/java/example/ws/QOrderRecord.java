@@ -1,6 +1,5 @@
 package example.ws;
 
-import jp.co.ixdenix.swak.db.typesafe.ExDBFieldNumber;
 import jp.co.ixdenix.swak.db.typesafe.ExDBFieldString;
 import jp.co.ixdenix.swak.db.typesafe.ExDBTable;
 
@@ -9,7 +8,7 @@ import jp.co.ixdenix.swak.db.typesafe.ExDBTable;
  */
 public class QOrderRecord extends ExDBTable<OrderRecord> {
 
-    public final ExDBFieldNumber<OrderRecord, Long> id = new ExDBFieldNumber<>("id", this);
+    public final ExDBFieldString<OrderRecord, String> id = new ExDBFieldString<>("id", this);
     public final ExDBFieldString<OrderRecord, String> item = new ExDBFieldString<>("item", this);
 
     public QOrderRecord() {

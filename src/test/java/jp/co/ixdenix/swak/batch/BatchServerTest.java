@@ -38,13 +38,13 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The example batch server (example/conf, job "renban") started once on a free port, driven through the socket by
- * the client and by the command-line starter, and shut down at the end.
+ * The batch server with the example job "renban" (src/test/resources/batch: the batch side of example/conf), started
+ * once on a free port, driven through the socket by the client and by the command-line starter, and shut down at the end.
  */
 public class BatchServerTest {
 
     static {
-        System.setProperty("swak.confdir", "example/conf");
+        System.setProperty("swak.confdir", "src/test/resources/batch");
         System.setProperty("batch.mode", "true");
     }
 

@@ -24,10 +24,10 @@ import org.junit.runners.model.InitializationError;
 @BatchTester("renban")
 public class BatchTestRunnerTest {
 
-    /** BatchTestRunner reading example/conf: the runner is built before the test class is initialised. */
+    /** BatchTestRunner reading src/test/resources/batch: the runner is built before the test class is initialised. */
     public static class ExampleConf extends BatchTestRunner {
         static {
-            System.setProperty("swak.confdir", "example/conf");
+            System.setProperty("swak.confdir", "src/test/resources/batch");
         }
 
         public ExampleConf(Class<?> testClass) throws InitializationError {

@@ -15,11 +15,11 @@ import jp.co.ixdenix.swak.db.ExDBTransactional;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Numbering through RenbanUtil / SequenceManager on the example's tables (H2, example/conf). */
+/** Numbering through RenbanUtil / SequenceManager on the example's tables (H2, src/test/resources/batch). */
 public class SequenceTest {
 
     static {
-        System.setProperty("swak.confdir", "example/conf");
+        System.setProperty("swak.confdir", "src/test/resources/batch");
         System.setProperty("batch.mode", "true");
     }
 

@@ -97,12 +97,12 @@ public class WebServiceClientTest {
         assertEquals(count + 1, shop.orders.count());
     }
 
-    interface Missing {
+    public interface Missing {
         void call();
     }
 
     @BaseURI("http://127.0.0.1:1/ws")
-    interface Offline {
+    public interface Offline {
         long count();
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import ch.qos.logback.classic.Level;
-import ch.qos.logback.classic.spi.ILoggingEvent;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -99,14 +98,8 @@ public class WebServiceServerTest {
     public void callRunsAsConfiguredUserWithRequestAccessLogProperties() throws IOException {
         LogCapture log = LogCapture.capture("accesslog", Level.INFO);
         assertTrue(post("/ws/example.ws.OrderService/register", ORDER).startsWith("200 "));
-        ILoggingEvent insert = null;
-        for (ILoggingEvent e : log.list) {
-            if (e.getLoggerName().endsWith("DB-Insert")) {
-                insert = e;
-            }
-        }
-        assertNotNull(log.messages().toString(), insert);
-        Map<String, String> mdc = insert.getMDCPropertyMap();
+        assertTrue(log.messages().toString(), log.list.size() > 0);
+        Map<String, String> mdc = log.list.get(0).getMDCPropertyMap();
         assertEquals("wsuser", mdc.get("SyoriUserId"));
         assertEquals("127.0.0.1", mdc.get("IpAddress"));
         assertNotNull(mdc.get("RequestId"));

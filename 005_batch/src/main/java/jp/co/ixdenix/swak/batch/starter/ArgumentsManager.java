@@ -75,7 +75,7 @@ public class ArgumentsManager {
    * バッチ起動オプション Usage
    */
   public static void printUsage() {
-    System.out.println("java jp.co.ixdenix.swak.batch.BatchStarter [" + HOST + "hostname] [" + PORT + "port] <batch> [<param1=xxx,param2=yyy,...>]");
+    System.out.println("java jp.co.ixdenix.swak.batch.starter.BatchStarter [" + HOST + "hostname] [" + PORT + "port] <batch> [<param1=xxx,param2=yyy,...>]");
   }
 
   /**

@@ -197,10 +197,8 @@ public class RequestLogFilter implements Filter {
             props.setEndTime(BizDate.getSystemDate(false).getTime());
 
             // INFOログ出力チェック。INFOログ出力が有効の場合のみ、リクエストログを出力
-            if (!requestLog.isInfoEnabled()) {
-                return;
-            }
-
+            // (no return here: a return in finally would discard the chain's exception)
+            if (requestLog.isInfoEnabled()) {
             props.setRemoteAddr(pRequest.getRemoteAddr());
 
             // 日付フォーマッタ
@@ -235,6 +233,7 @@ public class RequestLogFilter implements Filter {
                 MDC.put("props.forwardName", props.getForwardName());
             }
             requestLog.info("{}", ((HttpServletRequest) pRequest).getRequestURI());
+            }
         }
     }
 

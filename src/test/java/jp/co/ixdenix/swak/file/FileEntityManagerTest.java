@@ -1,6 +1,7 @@
 package jp.co.ixdenix.swak.file;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -8,6 +9,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -65,6 +67,12 @@ public class FileEntityManagerTest {
         private String kind;
         @jp.co.ixdenix.swak.file.description.text.binaryfixid.annotations.Column(order = 2, length = 4)
         private Integer count;
+    }
+
+    /** A field without a Column is not a column. */
+    @jp.co.ixdenix.swak.file.description.text.binaryfixid.annotations.Head(encoding = "US-ASCII", multiLine = false)
+    public static class Noted extends Binary {
+        private String note;
     }
 
     @jp.co.ixdenix.swak.file.description.excel.annotations.Head(sheet = "users", labelbgcolor = "YELLOW")
@@ -178,5 +186,42 @@ public class FileEntityManagerTest {
                 assertEquals("Jiro", last.getCell(1).getStringCellValue());
             }
         }
+    }
+
+    @Test(timeout = 20000)
+    public void binaryReadsTheWholeStreamAndSkipsFieldsWithoutColumn() throws Exception {
+        List<Binary> binary = Arrays.asList(new Binary("AB", 12), new Binary("XYZ", 3456));
+        byte[] bytes = write(FileType.BINARYFIXID, Binary.class, binary);
+        // available() of a sequence is that of its first part only
+        InputStream split = new SequenceInputStream(new ByteArrayInputStream(bytes, 0, 7), new ByteArrayInputStream(bytes, 7, 7));
+        assertEquals(binary, manager(FileType.BINARYFIXID).read(Binary.class, split));
+        assertEquals(0, manager(FileType.BINARYFIXID).read(Binary.class, in("")).size());
+        assertEquals(binary, manager(FileType.BINARYFIXID).read(Noted.class, new ByteArrayInputStream(bytes)));
+    }
+
+    @Test
+    public void excelTemplateWriterAndCloseFlag() throws Exception {
+        List<Sheeted> rows = Arrays.asList(new Sheeted(1, "Taro"));
+        for (FileType type : Arrays.asList(FileType.XLS, FileType.XLSX)) {
+            ByteArrayOutputStream appended = new ByteArrayOutputStream();
+            FileEntityWriter<Sheeted> writer = manager(type).getFileEntityWriter(Sheeted.class, appended,
+                    new ByteArrayInputStream(write(type, Sheeted.class, rows)));
+            writer.write(new Sheeted(3, "Jiro"));
+            writer.close();
+            try (Workbook wb = WorkbookFactory.create(new ByteArrayInputStream(appended.toByteArray()))) {
+                assertEquals(type.toString(), "Taro", wb.getSheet("users").getRow(1).getCell(1).getStringCellValue());
+            }
+        }
+
+        // closeFlg false leaves the stream open (XLS only: POI's XSSFWorkbook.write closes it itself)
+        final boolean[] closed = {false};
+        ByteArrayOutputStream open = new ByteArrayOutputStream() {
+            @Override
+            public void close() {
+                closed[0] = true;
+            }
+        };
+        manager(FileType.XLS).write(Sheeted.class, rows, open, false);
+        assertFalse(closed[0]);
     }
 }

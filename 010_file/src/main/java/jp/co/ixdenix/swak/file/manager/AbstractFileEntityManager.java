@@ -260,7 +260,7 @@ public abstract class AbstractFileEntityManager implements FileEntityManager {
 	@Override
 	public <E> FileEntityWriter<E> getFileEntityWriter(Class<E> entityClass, OutputStream out, InputStream in)
 			throws IOException {
-		return this.getFileEntityWriter(this.parseDescription(entityClass), out, true);
+		return this.getFileEntityWriter(this.parseDescription(entityClass), out, in);
 	}
 
 }

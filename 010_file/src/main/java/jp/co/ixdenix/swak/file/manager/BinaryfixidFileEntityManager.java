@@ -77,15 +77,15 @@ public class BinaryfixidFileEntityManager extends ConfigurableFileEntityManager 
 		Map<Integer, BinaryfixidColumnDesc> cDescMap = new TreeMap<>();
 		if (fields != null && fields.length > 0) {
 
-			int order = 0;
-			int length = 0;
-			String encoding = null;
-
-			Column column = null;
 			for (Field field : fields) {
 				if ("serialVersionUID".equals(field.getName())) {
 					continue;
 				}
+				// Each field starts afresh; a field with no Column anywhere is not a column.
+				int order = 0;
+				int length = 0;
+				String encoding = null;
+				Column column = null;
 
 				// Values from the field's Column annotation are the base. Method annotations below
 				// can override them.
@@ -134,7 +134,9 @@ public class BinaryfixidFileEntityManager extends ConfigurableFileEntityManager 
 				}
 
 				BinaryfixidColumnDesc binaryfixidColumnDesc = new BinaryfixidColumnDesc(field.getName(), length, encoding);
-				cDescMap.put(order, binaryfixidColumnDesc);
+				if (column != null || columnForMethod != null) {
+					cDescMap.put(order, binaryfixidColumnDesc);
+				}
 			}
 		}
 

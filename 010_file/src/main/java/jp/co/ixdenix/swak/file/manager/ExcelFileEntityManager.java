@@ -49,7 +49,7 @@ public class ExcelFileEntityManager extends ConfigurableFileEntityManager {
 	public <E> FileEntityWriter<E> getFileEntityWriter(
 			FileDescription<E, ? extends HeadDesc, ? extends ColumnDesc> fileDesc, OutputStream out, boolean closeFlg)
 			throws IOException {
-		return new ExcelFileEntityWriter<E>(this.getConfiguration(), (FileDescription<E, ExcelHeadDesc, ExcelColumnDesc>) fileDesc, out);
+		return new ExcelFileEntityWriter<E>(this.getConfiguration(), (FileDescription<E, ExcelHeadDesc, ExcelColumnDesc>) fileDesc, out, closeFlg);
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package jp.co.ixdenix.swak.file.manager.reader;
 
 import com.google.common.base.Strings;
+import com.google.common.io.ByteStreams;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -69,18 +70,10 @@ public class BinaryfixidFileEntityReader<E>
 	@Override
 	protected Map<String, String> read() throws IOException {
 
-		// On the first read the whole stream is loaded into one array sized by available(). The
-		// loop repeats until available() reports data.
+		// On the first read the whole stream is loaded into one array; an empty stream gives no
+		// records.
 		if (first) {
-			while (true) {
-				//1行をByteに取得する。
-				int count = source.available();
-				if (count != 0) {
-					singleLine = new byte[source.available()];
-					source.read(singleLine);
-					break;
-				}
-			}
+			singleLine = ByteStreams.toByteArray(source);
 		}
 
 		// end

@@ -28,9 +28,7 @@ public class Excel2007FileEntityWriter<E> extends ExcelFileEntityWriter<E> {
      */
     public Excel2007FileEntityWriter(final Configuration config, final FileDescription<E, ExcelHeadDesc, ExcelColumnDesc> fileDesc,
             OutputStream out,boolean closeFlg) {
-        // The superclass constructor fixes the close flag to true, and its close() always closes
-        // out.
-        super(config, fileDesc, out);
+        super(config, fileDesc, out, closeFlg);
     }
 
     /**

@@ -76,10 +76,11 @@ public class ExcelFileEntityWriter<E> extends
      * @param config コンフィギュレーション
      * @param fileDesc ファイル記述子
      * @param out 出力先
+     * @param closeFlg ストリームを閉じるフラグ
      */
     public ExcelFileEntityWriter(final Configuration config, final FileDescription<E, ExcelHeadDesc, ExcelColumnDesc> fileDesc,
-            OutputStream out) {
-        super(config, fileDesc,true);
+            OutputStream out, boolean closeFlg) {
+        super(config, fileDesc, closeFlg);
         this.out = out;
         // createWorkbook is overridable and runs inside the constructor, so an override picks the
         // format (HSSF .xls here). It must not rely on subclass fields, which are not yet
@@ -302,16 +303,17 @@ public class ExcelFileEntityWriter<E> extends
 
 
     /**
-     * ワークブックをストリームに出力し、ストリームを閉じます。
+     * ワークブックをストリームに出力し、クローズフラグが有効ならストリームを閉じます。
      *
      * @throws IOException IO例外
      */
     @Override
     public void close() throws IOException {
-        // The workbook is serialised only here, so nothing reaches out before close. The stream is
-        // closed whatever close flag was given.
+        // The workbook is serialised only here, so nothing reaches out before close.
         workbook.write(out);
-        out.close();
+        if (getCloseFlg()) {
+            out.close();
+        }
     }
 
     /**

@@ -16,8 +16,6 @@ import jp.co.ixdenix.swak.core.inject.SWAKInjector;
 import jp.co.ixdenix.swak.core.inject.scope.ThreadScope;
 import jp.co.ixdenix.swak.web.action.ActionProvider;
 import jp.co.ixdenix.swak.web.message.CombinedMessages;
-import jp.co.ixdenix.swak.web.message.DefaultMessageOrder;
-import jp.co.ixdenix.swak.web.message.MessageOrder;
 import jp.co.ixdenix.swak.web.struts.chain.commands.servlet.CreateUiBean;
 import jp.co.ixdenix.swak.web.struts.chain.commands.servlet.ExecuteAction;
 import jp.co.ixdenix.swak.web.struts.chain.commands.servlet.PopulateUiBean;
@@ -84,12 +82,11 @@ public class InputActionMockTest {
         }
     }
 
-    /** What SWAKStrutsServletModule binds in the container and the mock module leaves out. */
+    /** The action config, which SWAKStrutsServletModule takes from the request path in the container. */
     public static class TestModule extends AbstractSWAKModule {
 
         @Override
         protected void configure() {
-            bind(MessageOrder.class).to(DefaultMessageOrder.class);
         }
 
         @Provides

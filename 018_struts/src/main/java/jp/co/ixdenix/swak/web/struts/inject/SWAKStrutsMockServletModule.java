@@ -12,6 +12,7 @@ import jp.co.ixdenix.swak.web.filter.SetCharacterEncodingFilter;
 import jp.co.ixdenix.swak.web.filter.ThreadLocalRemoveFilter;
 import jp.co.ixdenix.swak.web.message.DefaultMessageManager;
 import jp.co.ixdenix.swak.web.message.MessageManager;
+import jp.co.ixdenix.swak.web.message.MessageOrder;
 import jp.co.ixdenix.swak.web.struts.configuration.SWAKStrutsConfig;
 import jp.co.ixdenix.swak.web.struts.test.MockActionContext;
 import jp.co.ixdenix.swak.web.struts.test.MockJspWriter;
@@ -49,6 +50,7 @@ public class SWAKStrutsMockServletModule extends MockServletModule {
     // Fixed to DefaultMessageManager here. The production module takes the implementation from
     // SwakWebConfig instead.
     bind(MessageManager.class).to(DefaultMessageManager.class);
+    bind(MessageOrder.class).to(SwakWebConfig.instance.getMessageOrder());
 
     // アクションプロバイダを指定する
     bind(ActionProvider.class).to(SwakWebConfig.instance.getActionProvider());

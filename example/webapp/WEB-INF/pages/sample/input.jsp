@@ -35,6 +35,6 @@
     <swak:item id="upload"/>
   </swak:buttonGroup>
 </swak:form>
-<p><swak:link page="/secure/menu.do">メニュー</swak:link> <swak:img page="/logo.webImage" alt="logo"/></p>
+<p><swak:link page="/secure/menu.do">メニュー</swak:link> <swak:img page="/logo.webImage" alt="logo" height="20" width="40"/></p>
 </body>
 </swak:html>

@@ -64,6 +64,7 @@ public class ScreenJobsTest {
         assertThat(html, containsString("<span id=\"listRecordCount\" class=\"recordCount\">12</span><span id=\"listRecordCountUnit\" class=\"renderRecordCountUnit\">件</span>"));
         assertThat(html, containsString("name=\"listDataSource[3].listPager\""));
         assertThat(html, containsString("<a href=\"/secure/menu.do\">メニュー</a>"));
+        assertThat(html, containsString("<img src=\"/logo.webImage\" alt=\"logo\" height=\"20\" width=\"40\" />"));
         assertThat(html, containsString("<input type=\"file\" id=\"file\" name=\"ui:000file\""));
         assertThat(html, not(containsString("taglibError")));
     }
@@ -103,6 +104,20 @@ public class ScreenJobsTest {
         assertThat(input, containsString("value=\"biz\""));
         // BizAppException -> <forward view-id="/error.jsp"/>
         assertThat(browser.post(INPUT, save("app")).text(), containsString("<h1 id=\"error\">"));
+    }
+
+    @Test
+    public void failedRequestsLeaveTheWorkerThreadsClean() throws Exception {
+        LogCapture container = LogCapture.capture("org.eclipse.jetty.server.HttpChannel", Level.WARN);
+        WebClient browser = new WebClient(server);
+        // an unknown action: the error page, and nothing more fails after it
+        assertThat(browser.get("/nosuch.do").text(), containsString("<h1 id=\"error\">"));
+        // a token posted to a temporary conversation: the error page, and the thread's next requests still work
+        for (int i = 0; i < 20; i++) {
+            assertThat(browser.post(INPUT, save("太郎", "swak-token", "x")).text(), containsString("<h1 id=\"error\">"));
+            assertThat(browser.get(INPUT).text(), containsString("name=\"ui:000name\""));
+        }
+        assertEquals(Arrays.asList(), container.messages());
     }
 
     @Test

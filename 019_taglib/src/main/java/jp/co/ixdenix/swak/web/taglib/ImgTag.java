@@ -27,14 +27,14 @@ public class ImgTag extends AbstractSwakTag {
 
     @Override
     protected StartTagResult startTag() {
-        // src, height and width all pass through encodeURL, and alt passes through filter. The
+        // src passes through encodeURL, alt through filter, and height and width are written as given. The
         // attributes are written in that order in a self-closing tag.
         write(//
                 "<img%s%s%s%s />", //
                 getTagAttribute("src", encodeURL(this.page)), //
                 getTagAttribute("alt", filter(this.alt)), //
-                getTagAttribute("height", encodeURL(this.height)), //
-                getTagAttribute("width", encodeURL(this.width)));
+                getTagAttribute("height", this.height), //
+                getTagAttribute("width", this.width));
 
         // An img element has no content, so any body is skipped.
         return StartTagResult.SKIP_BODY;

@@ -112,8 +112,8 @@ public class SwakRequestProcessor {
         logoutChecker.increment();
         try {
             // The inner finally shuts the conversation context down before processException runs.
-            ConversationContext.startup();
             try {
+                ConversationContext.startup();
                 final Context context = SWAKInjector.getInstance(SwakServletActionContext.class);
                 command.execute(context);
             } finally {

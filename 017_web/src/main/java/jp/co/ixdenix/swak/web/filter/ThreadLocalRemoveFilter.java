@@ -64,7 +64,9 @@ public class ThreadLocalRemoveFilter implements Filter {
             } finally {
                 ThreadLocalContext.remove();
             }
-            if (logger.isDebugEnabled()) logger.debug(separator + " {} : {}", SWAKInjector.getInstance(Event.class), requestName);
+            if (logger.isDebugEnabled()) {
+                logger.debug(separator + " {} : {}", SWAKInjector.getInstance(Event.class), requestName);
+            }
         }
 
         // This is reached only when the chain completed without throwing. An unbalanced trace

@@ -1,7 +1,5 @@
 package jp.co.ixdenix.swak.auth;
 
-import com.google.inject.ConfigurationException;
-
 import java.io.IOException;
 import java.io.Serializable;
 import java.security.Principal;
@@ -69,20 +67,11 @@ public class SwakLoginModule implements LoginModule {
         NameCallback nameCallback = new NameCallback("username");
         try {
             callbackHandler.handle(new Callback[] { nameCallback });
-        } catch (IOException e) {
-            throw new LoginException(e.toString());
-        } catch (UnsupportedCallbackException e) {
+        } catch (IOException | UnsupportedCallbackException e) {
             throw new LoginException(e.toString());
         }
 
-        boolean authenticated;
-        try {
-            authenticated = SWAKInjector.getInstance(Authenticator.class).authenticate();
-        } catch (ConfigurationException e) {
-            // Authenticator が未バインド
-            authenticated = false;
-        }
-        if (!authenticated) {
+        if (!SWAKInjector.getInstance(Authenticator.class).authenticate()) {
             throw new FailedLoginException("Authentication failed for: " + nameCallback.getName());
         }
         username = nameCallback.getName();

@@ -37,13 +37,9 @@ public enum DayOfWeek
      *
      * @param pValue 日曜日 = 1 ～ 土曜日 = 7
      * @return 曜日
-     * @throws IllegalArgumentException 1 ～ 7 以外の場合
      */
     public static DayOfWeek valueOf(int pValue)
     {
-        if (pValue < 1 || pValue > 7) {
-            throw new IllegalArgumentException("day of week: " + pValue);
-        }
         return values()[pValue - 1];
     }
 }

@@ -4,6 +4,7 @@ import java.sql.SQLException;
 
 import javax.persistence.OptimisticLockException;
 
+import jp.co.ixdenix.swak.core.util.ExceptionUtil;
 import jp.co.ixdenix.swak.db.exception.DuplicatedKeyException;
 
 import org.hibernate.StaleStateException;
@@ -34,7 +35,7 @@ public final class JpaExceptionHandler {
      * @param pThrowable 例外
      */
     public static void ifThrowHaitaException(Throwable pThrowable) {
-        for (Throwable t = pThrowable; t != null; t = (t.getCause() == t) ? null : t.getCause()) {
+        for (Throwable t : ExceptionUtil.getCauses(pThrowable)) {
             if (t instanceof OptimisticLockException) {
                 throw (OptimisticLockException) t;
             }

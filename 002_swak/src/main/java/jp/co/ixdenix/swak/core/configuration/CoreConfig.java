@@ -11,9 +11,9 @@ import java.util.LinkedList;
 import java.util.List;
 
 import jp.co.ixdenix.swak.core.accesslog.AccessLogExcluder;
-import jp.co.ixdenix.swak.core.accesslog.DefaultAccessLogExcluder;
 import jp.co.ixdenix.swak.core.accesslog.AccessLogPropCollector;
 import jp.co.ixdenix.swak.core.accesslog.AccessLogPropCollectorManager;
+import jp.co.ixdenix.swak.core.accesslog.DefaultAccessLogExcluder;
 import jp.co.ixdenix.swak.core.logger.LoggerFactory;
 import jp.co.ixdenix.swak.core.resource.ConfigFile;
 import jp.co.ixdenix.swak.core.resource.DefaultLocaleProvider;

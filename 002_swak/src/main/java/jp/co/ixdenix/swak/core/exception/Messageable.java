@@ -1,5 +1,7 @@
 package jp.co.ixdenix.swak.core.exception;
 
+import java.util.Collection;
+
 /**
  * Same signature as Throwable.getMessage, so exceptions satisfy it directly.
  */
@@ -21,5 +23,5 @@ public interface Messageable {
 	 * 
 	 * @return メッセージの一覧
 	 */
-	java.util.Collection<?> getMessages();
+	Collection<?> getMessages();
 }

@@ -2,7 +2,6 @@ package jp.co.ixdenix.swak.date.reader;
 
 import au.com.bytecode.opencsv.CSVReader;
 
-import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -10,7 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 /**
- * 定義CSV（UTF-8、BOM 可）を 1 行ずつ {@link #readLine(int, String[])} に渡す読み込みクラスです。
+ * 定義CSV（UTF-8）を 1 行ずつ {@link #readLine(int, String[])} に渡す読み込みクラスです。
  * <p>
  * 行番号は 1 から数えます（1 行目はヘッダ）。空行は長さ 0 の配列、それ以外は fieldCount 列まで "" で補います。
  * readLine が false を返すと読み込みを終了します。ストリームは最後に閉じます。
@@ -58,12 +57,7 @@ abstract class CsvReader {
      */
     public void process() {
         try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
-            reader.mark(1);
-            if (reader.read() != '\uFEFF') {
-                reader.reset();
-            }
-            CSVReader csv = new CSVReader(reader);
+            CSVReader csv = new CSVReader(new InputStreamReader(in, StandardCharsets.UTF_8));
             try {
                 int lineNo = 0;
                 String[] values;

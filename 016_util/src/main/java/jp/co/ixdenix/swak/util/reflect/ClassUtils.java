@@ -121,7 +121,7 @@ public final class ClassUtils {
             return false;
         }
         for (int i = 0; i < paramTypes.length; i++) {
-            if (argTypes[i] != null && !paramTypes[i].isAssignableFrom(argTypes[i])) {
+            if (!paramTypes[i].isAssignableFrom(argTypes[i])) {
                 return false;
             }
         }

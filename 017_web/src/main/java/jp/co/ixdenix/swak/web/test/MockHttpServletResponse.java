@@ -19,8 +19,7 @@ import jp.co.ixdenix.swak.core.inject.annotation.ExcludeTraceLog;
 import jp.co.ixdenix.swak.core.inject.annotation.ThreadScoped;
 
 /**
- * JUnit 用の HttpServletResponse のモック。<br>
- * 出力内容・ステータス・ヘッダ・リダイレクト先を保持し、テストから参照できます。
+ * JUnit 用の HttpServletResponse のモック。
  */
 @ThreadScoped
 @ExcludeTraceLog
@@ -30,15 +29,9 @@ public class MockHttpServletResponse implements HttpServletResponse {
 
 	private final Map<String, List<String>> headers = new LinkedHashMap<String, List<String>>();
 
-	private final List<Cookie> cookies = new ArrayList<Cookie>();
-
 	private String characterEncoding = "UTF-8";
 
 	private String contentType;
-
-	private int status = SC_OK;
-
-	private String redirectedUrl;
 
 	private boolean committed;
 
@@ -46,54 +39,8 @@ public class MockHttpServletResponse implements HttpServletResponse {
 
 	private Locale locale = Locale.getDefault();
 
-	/**
-	 * 出力内容を文字列で取得します。
-	 * @return 出力内容
-	 * @throws UnsupportedEncodingException 文字コードが不正な場合
-	 */
-	public String getContentAsString() throws UnsupportedEncodingException {
-		if (this.writer != null) {
-			this.writer.flush();
-		}
-		return this.content.toString(this.characterEncoding);
-	}
-
-	/**
-	 * 出力内容を取得します。
-	 * @return 出力内容
-	 */
-	public byte[] getContentAsByteArray() {
-		if (this.writer != null) {
-			this.writer.flush();
-		}
-		return this.content.toByteArray();
-	}
-
-	public int getStatus() {
-		return this.status;
-	}
-
-	public String getRedirectedUrl() {
-		return this.redirectedUrl;
-	}
-
-	/**
-	 * ヘッダ値（最初の値）を取得します。
-	 * @param name ヘッダ名
-	 * @return ヘッダ値
-	 */
-	public String getHeader(final String name) {
-		final List<String> values = this.headers.get(name);
-		return values == null || values.isEmpty() ? null : values.get(0);
-	}
-
-	public List<Cookie> getCookies() {
-		return this.cookies;
-	}
-
 	@Override
 	public void addCookie(final Cookie cookie) {
-		this.cookies.add(cookie);
 	}
 
 	@Override
@@ -130,14 +77,11 @@ public class MockHttpServletResponse implements HttpServletResponse {
 
 	@Override
 	public void sendError(final int sc) throws IOException {
-		this.status = sc;
 		this.committed = true;
 	}
 
 	@Override
 	public void sendRedirect(final String location) throws IOException {
-		this.redirectedUrl = location;
-		this.status = SC_MOVED_TEMPORARILY;
 		setHeader("Location", location);
 		this.committed = true;
 	}
@@ -180,13 +124,11 @@ public class MockHttpServletResponse implements HttpServletResponse {
 
 	@Override
 	public void setStatus(final int sc) {
-		this.status = sc;
 	}
 
 	@Deprecated
 	@Override
 	public void setStatus(final int sc, final String sm) {
-		this.status = sc;
 	}
 
 	@Override
@@ -264,7 +206,6 @@ public class MockHttpServletResponse implements HttpServletResponse {
 	public void reset() {
 		resetBuffer();
 		this.headers.clear();
-		this.status = SC_OK;
 	}
 
 	@Override

@@ -1,13 +1,9 @@
 package jp.co.ixdenix.swak.web.test;
 
-import com.google.common.collect.Iterators;
-
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Collections;
 import java.util.Enumeration;
-import java.util.LinkedHashMap;
-import java.util.Map;
 import java.util.Set;
 
 import javax.inject.Singleton;
@@ -24,9 +20,6 @@ import jp.co.ixdenix.swak.core.inject.annotation.ExcludeTraceLog;
 @Singleton
 @ExcludeTraceLog
 public class MockServletContext extends AbstractAttributesHolder implements ServletContext {
-
-	/** 初期化パラメータ */
-	private final Map<String, String> initParams = new LinkedHashMap<String, String>();
 
 	@Override
 	public String getContextPath() {
@@ -121,21 +114,12 @@ public class MockServletContext extends AbstractAttributesHolder implements Serv
 
 	@Override
 	public String getInitParameter(final String name) {
-		return this.initParams.get(name);
+		return null;
 	}
 
 	@Override
 	public Enumeration getInitParameterNames() {
-		return Iterators.asEnumeration(this.initParams.keySet().iterator());
-	}
-
-	/**
-	 * 初期化パラメータをセットします。<br>
-	 * @param  name  名称
-	 * @param  value 値
-	 */
-	public void putInitParameter(final String name, final String value) {
-		this.initParams.put(name, value);
+		return Collections.enumeration(Collections.emptyList());
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import jp.co.ixdenix.swak.core.inject.annotation.ThreadScoped;
 
 /**
  * JspWriter のモック.<br>
- * 出力内容をバッファに保持し、{@link #getContent()} で参照できる。
+ * 出力内容をバッファに保持する。
  */
 @ThreadScoped
 public class MockJspWriter extends JspWriter {
@@ -23,14 +23,6 @@ public class MockJspWriter extends JspWriter {
 	@Inject
 	public MockJspWriter() {
 		super(DEFAULT_BUFFER, true);
-	}
-
-	/**
-	 * 出力内容を取得する.
-	 * @return 出力内容
-	 */
-	public String getContent() {
-		return content.toString();
 	}
 
 	@Override

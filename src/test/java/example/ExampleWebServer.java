@@ -1,6 +1,7 @@
 package example;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.Collections;
@@ -10,13 +11,15 @@ import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
 import org.eclipse.jetty.plus.annotation.ContainerInitializer;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.webapp.WebAppContext;
+import org.junit.rules.ExternalResource;
 
 /**
  * Test support: the example web app ({@code example/webapp}, config {@code example/conf}) on embedded Jetty,
  * on a free port of 127.0.0.1, with the test class path as its classes and JSP support.
- * Create it before any swak class is used (it sets {@code swak.confdir}), then {@link #start()}.
+ * Use it as a static {@code @ClassRule} field, so that it is created before any swak class is used (it sets
+ * {@code swak.confdir}); it starts before the class's tests and stops after them.
  */
-public final class ExampleWebServer {
+public final class ExampleWebServer extends ExternalResource {
 
     static {
         System.setProperty("swak.confdir", "example/conf");
@@ -25,9 +28,11 @@ public final class ExampleWebServer {
     private final int port;
     private final Server server;
 
-    public ExampleWebServer() throws IOException {
+    public ExampleWebServer() {
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
         server = new Server(new InetSocketAddress("127.0.0.1", port));
         WebAppContext webapp = new WebAppContext("example/webapp", "/");
@@ -46,12 +51,17 @@ public final class ExampleWebServer {
         return "http://127.0.0.1:" + port + path;
     }
 
-    public ExampleWebServer start() throws Exception {
+    @Override
+    protected void before() throws Exception {
         server.start();
-        return this;
     }
 
-    public void stop() throws Exception {
-        server.stop();
+    @Override
+    protected void after() {
+        try {
+            server.stop();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

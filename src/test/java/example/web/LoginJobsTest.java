@@ -6,8 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThat;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 import example.ExampleWebServer;
@@ -16,17 +15,8 @@ import example.web.WebClient.Response;
 /** Login, logout, session timeout and the role check of 017 over HTTP against the example application in Jetty. */
 public class LoginJobsTest {
 
-    private static ExampleWebServer server;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        server = new ExampleWebServer().start();
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        server.stop();
-    }
+    @ClassRule
+    public static final ExampleWebServer server = new ExampleWebServer();
 
     private static Response login(WebClient browser, String user, String password) throws Exception {
         return browser.post("/login.do", "_eventHandler", "loginOnClick", "pageNo", "1", "ui:000userId", user, "ui:010password", password);

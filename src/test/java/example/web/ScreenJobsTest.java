@@ -17,8 +17,7 @@ import java.util.regex.Pattern;
 
 import jp.co.ixdenix.swak.core.LogCapture;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 import example.ExampleWebServer;
@@ -27,17 +26,8 @@ import example.web.WebClient.Response;
 /** The screen jobs of 017-019 over HTTP against the example application in Jetty (/sample/input.do and friends). */
 public class ScreenJobsTest {
 
-    private static ExampleWebServer server;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        server = new ExampleWebServer().start();
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        server.stop();
-    }
+    @ClassRule
+    public static final ExampleWebServer server = new ExampleWebServer();
 
     private static final String INPUT = "/sample/input.do";
 
@@ -76,6 +66,7 @@ public class ScreenJobsTest {
         assertEquals(200, done.status);
         assertThat(done.text(), containsString("<img src=\"/images/info.png\" /></td><td class=\"messagesItem\"><span class=\"error_message\">太郎 を保存しました。</span>"));
         assertThat(done.text(), containsString("<p id=\"done\">氏名: 太郎</p>"));
+        assertThat(browser.post(INPUT, save("<b>")).text(), containsString("<p id=\"done\">氏名: &lt;b&gt;</p>"));
 
         Response again = browser.post(INPUT, "_eventHandler", "swak.noValidation:againOnClick", "pageNo", "1");
         assertEquals(302, again.status);

@@ -26,29 +26,27 @@ import jp.co.ixdenix.swak.webservice.client.factory.ClientFactory;
 import jp.co.ixdenix.swak.webservice.config.WebServiceConfig;
 
 import org.jboss.resteasy.client.ClientResponseFailure;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /** Clients of the example web app over loopback: ClientFactory proxies, @WebService fields, failures. */
+@SuppressWarnings("deprecation") // WebServiceConfig.setBaseUri
 public class WebServiceClientTest {
 
-    private static ExampleWebServer server;
+    @ClassRule
+    public static final ExampleWebServer server = new ExampleWebServer();
+
+    static {
+        // the configured base URI names the start port; the test server runs on a free one
+        WebServiceConfig.getInstance().setBaseUri(server.uri("/ws"));
+    }
+
     private static ClientFactory factory;
 
     @BeforeClass
-    @SuppressWarnings("deprecation")
-    public static void start() throws Exception {
-        server = new ExampleWebServer();
-        // the configured base URI names the start port; the test server runs on a free one
-        WebServiceConfig.getInstance().setBaseUri(server.uri("/ws"));
-        server.start();
+    public static void start() {
         factory = SWAKInjector.getInstance(ClientFactory.class);
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        server.stop();
     }
 
     static Order order() {

@@ -18,8 +18,7 @@ import java.util.Map;
 import example.ExampleWebServer;
 import jp.co.ixdenix.swak.core.LogCapture;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /** The example web app serves example.ws.OrderService (no JAX-RS annotations) as JSON under /ws; plain HTTP over loopback. */
@@ -28,17 +27,8 @@ public class WebServiceServerTest {
     private static final String ORDER = "{\"item\":\"tea\",\"orderDate\":\"20240102\",\"price\":\"1500\","
             + "\"zip\":\"123-4567\",\"status\":\"1\"}";
 
-    private static ExampleWebServer server;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        server = new ExampleWebServer().start();
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        server.stop();
-    }
+    @ClassRule
+    public static final ExampleWebServer server = new ExampleWebServer();
 
     /** POST a JSON body (or none) to the example app; returns "status body". */
     static String post(String path, String json) throws IOException {

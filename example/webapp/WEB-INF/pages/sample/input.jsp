@@ -13,6 +13,7 @@
   <swak:group id="input">
     <swak:item id="name"/>
     <swak:item id="note"/>
+    <swak:item id="birthday"/>
   </swak:group>
   <swak:buttonGroup id="buttons">
     <swak:item id="save"/>

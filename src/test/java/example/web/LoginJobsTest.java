@@ -39,10 +39,12 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void wrongPasswordShowsTheLoginPageWithTheMessage() throws Exception {
-        Response failed = login(new WebClient(server), "admin", "wrong");
-        assertEquals(200, failed.status);
-        assertThat(failed.text(), containsString("<span class=\"error_message\">利用者IDまたはパスワードが違います。</span>"));
+    public void everyWrongPasswordShowsTheLoginPageWithTheMessage() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            Response failed = login(new WebClient(server), "admin", "wrong");
+            assertEquals(200, failed.status);
+            assertThat(failed.text(), containsString("<span class=\"error_message\">利用者IDまたはパスワードが違います。</span>"));
+        }
     }
 
     @Test

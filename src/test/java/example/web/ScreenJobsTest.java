@@ -57,6 +57,11 @@ public class ScreenJobsTest {
         assertThat(html, containsString("<img src=\"/logo.webImage\" alt=\"logo\" height=\"20\" width=\"40\" />"));
         assertThat(html, containsString("<input type=\"file\" id=\"file\" name=\"ui:000file\""));
         assertThat(html, not(containsString("taglibError")));
+        // a BizDate item without an inputMethod: the date box of dateYMD
+        assertThat(html, containsString("<input type=\"text\" id=\"birthday\" name=\"ui:020birthday\" class=\"dateYMD_SEIREKI imemode-off text4\" maxlength=\"8\""));
+        // the pager without a conversation fills the list again at the chosen page
+        String page2 = new WebClient(server).post(INPUT, "_eventHandler", "swak.pager:listDataSource[2].listPagerOnClick", "pageNo", "1").text();
+        assertThat(page2, containsString("<span id=\"list[0].code\">C06</span>"));
     }
 
     @Test
@@ -152,8 +157,12 @@ public class ScreenJobsTest {
         WebClient browser = new WebClient(server);
         String within = browser.upload(INPUT, "ui:000file", "小.bin", new byte[2000], "_eventHandler", "uploadOnClick", "pageNo", "1").text();
         assertThat(within, containsString("<span class=\"error_message\">小.bin (2000 バイト) を受け取りました。</span>"));
-        String above = browser.upload(INPUT, "ui:000file", "big.bin", new byte[20000], "_eventHandler", "uploadOnClick", "pageNo", "1").text();
-        assertThat(above, containsString("<span class=\"error_message\">10K バイトを超えるファイルは送れません。</span>"));
+        for (int i = 0; i < 2; i++) {
+            String above = browser.upload(INPUT, "ui:000file", "big.bin", new byte[20000], "_eventHandler", "uploadOnClick", "pageNo", "1").text();
+            assertThat(above, containsString("<span class=\"error_message\">10K バイトを超えるファイルは送れません。</span>"));
+        }
+        String none = browser.upload(INPUT, "ui:000file", "", new byte[0], "_eventHandler", "uploadOnClick", "pageNo", "1").text();
+        assertThat(none, containsString("<span class=\"error_message\">添付ファイル を入力してください。</span>"));
     }
 
     @Test

@@ -156,6 +156,10 @@ public class InputAction {
      * @return 入力画面
      */
     public String listPagerOnClick() {
+        // 会話を始めていなければ一覧は空なので、選ばれたページのまま作り直します。
+        final int pageNo = uiBean.getListDataSource().getPageNo();
+        init();
+        uiBean.getListDataSource().setPageNo(pageNo);
         return "input";
     }
 }

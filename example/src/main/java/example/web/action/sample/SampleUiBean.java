@@ -5,6 +5,7 @@ import java.util.List;
 
 import javax.validation.constraints.Size;
 
+import jp.co.ixdenix.swak.date.BizDate;
 import jp.co.ixdenix.swak.web.conversation.annotations.ConversationScoped;
 import jp.co.ixdenix.swak.web.ui.AbstractUiBean;
 import jp.co.ixdenix.swak.web.ui.DataSource;
@@ -34,6 +35,9 @@ public class SampleUiBean extends AbstractUiBean {
 
     /** 備考. */
     private String note;
+
+    /** 生年月日. */
+    private BizDate birthday;
 
     /** 一覧. */
     private DataSource<Row> listDataSource = new DataSource<Row>();

@@ -195,13 +195,21 @@ public class BatchServerTest {
         }
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void unknownIdAndParametersForAJobWithoutParamBeanAreRefused() throws Throwable {
         try {
             client.execute("nosuch", null);
             fail();
         } catch (IllegalBatchIdException e) {
             assertEquals("nosuch", e.getBatchId());
+        }
+        DefaultBatchDef nosuch = new DefaultBatchDef();
+        nosuch.setBatchId("nosuch");
+        try {
+            client.invokeBackground(nosuch, null).get();
+            fail();
+        } catch (ExecutionException e) {
+            assertTrue(e.getCause().getMessage(), e.getCause().getMessage().contains("IllegalBatchIdException: batchId=nosuch"));
         }
         try {
             client.invoke("peek", "x=1");

@@ -70,6 +70,9 @@ public class CoreJobsTest {
 	public static class PerThread implements Closeable {
 		public boolean closed;
 
+		@javax.inject.Inject
+		org.slf4j.Logger logger;
+
 		@Override
 		public void close() {
 			closed = true;
@@ -116,6 +119,7 @@ public class CoreJobsTest {
 
 		final PerThread mine = SWAKInjector.getInstance(PerThread.class);
 		assertSame(mine, SWAKInjector.getInstance(PerThread.class));
+		assertEquals(PerThread.class.getName(), mine.logger.getName());
 		// no lambdas in test classes: JPA tests scan test-classes with a class reader that cannot read them
 		PerThread other = Executors.newSingleThreadExecutor().submit(new Callable<PerThread>() {
 			@Override

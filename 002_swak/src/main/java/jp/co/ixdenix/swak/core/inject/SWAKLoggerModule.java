@@ -4,6 +4,9 @@ import com.google.inject.matcher.Matchers;
 
 import javax.inject.Singleton;
 
+import jp.co.ixdenix.swak.core.logger.LoggerFactory;
+
+import org.slf4j.Logger;
 import org.slf4j.bridge.SLF4JBridgeHandler;
 
 /**
@@ -31,6 +34,8 @@ public class SWAKLoggerModule extends AbstractSWAKModule implements ServiceIniti
 	@Override
 	protected void configure() {
 		bindListener(Matchers.any(), new Slf4JTypeListener());
+		// Guice fills an @Inject Logger field itself before the listener sets the one named after the class.
+		bind(Logger.class).toInstance(LoggerFactory.getLogger(Logger.ROOT_LOGGER_NAME));
 	}
 
 	@Override

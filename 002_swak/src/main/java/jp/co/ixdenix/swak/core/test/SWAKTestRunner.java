@@ -378,7 +378,6 @@ public class SWAKTestRunner extends BlockJUnit4ClassRunner {
 		 */
 		@Override
 		protected void configure() {
-			bind(Logger.class).toInstance(LoggerFactory.getLogger(testClass));
 			bind(String.class).annotatedWith(Names.named("TestClass")).toInstance(testClass.getName());
 			bind(Class.class).annotatedWith(Names.named("TestClass")).toInstance(testClass);
 			// BatchId is bound only for @BatchTester classes, so other classes cannot inject it.

@@ -52,15 +52,18 @@ public class Lifecycle {
    * バッチ処理終了イベント処理
    */
   public synchronized void end() {
-    // バッチ実行情報をバッチマネージャから削除
-    Manager batchManager = SWAKInjector.getInstance(Manager.class);
-    BatchJob batchJob = SWAKInjector.getInstance(BatchJob.class);
-    batchManager.remove(batchJob);
-    // Coreのバッチオブジェクトスコープ終了
-    BatchScope.end();
-    // JPA-EntityManager解放
-    unitOfWork.end();
-    // スレッドローカルをリセット
-    ThreadLocalContext.remove();
+    try {
+      // バッチ実行情報をバッチマネージャから削除
+      Manager batchManager = SWAKInjector.getInstance(Manager.class);
+      BatchJob batchJob = SWAKInjector.getInstance(BatchJob.class);
+      batchManager.remove(batchJob);
+    } finally {
+      // Coreのバッチオブジェクトスコープ終了
+      BatchScope.end();
+      // JPA-EntityManager解放
+      unitOfWork.end();
+      // スレッドローカルをリセット
+      ThreadLocalContext.remove();
+    }
   }
 }

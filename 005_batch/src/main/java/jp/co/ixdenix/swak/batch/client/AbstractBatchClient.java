@@ -181,8 +181,11 @@ public abstract class AbstractBatchClient {
                 con.write(Boolean.TRUE); // invokable
                 con.write(batchDef);
                 con.write(batchParam);
-                batchJobId = (String) con.read();
                 result = con.read();
+                if (!(result instanceof Throwable)) {
+                  batchJobId = (String) result;
+                  result = con.read();
+                }
               } finally {
                 con.close();
               }

@@ -2,7 +2,6 @@ package jp.co.ixdenix.swak.web.auth;
 
 import javax.inject.Inject;
 import javax.inject.Named;
-import javax.inject.Singleton;
 
 import jp.co.ixdenix.swak.web.message.MessageManager;
 import jp.co.ixdenix.swak.web.pages.ValidationExceptionHandler;
@@ -11,7 +10,6 @@ import jp.co.ixdenix.swak.web.pages.ValidationExceptionHandler;
  * ログイン失敗を例外ハンドリングします。
  * 
  */
-@Singleton
 public class LoginFailedExceptionHandler extends ValidationExceptionHandler<LoginFailedException> {
 
     /** ログイン失敗エラーコード。 */

@@ -109,7 +109,7 @@ public abstract class AbstractDateComponent<D extends AbstractBizDate<D>> extend
 
     protected void renderDateTextBox(int substring) {
         String value;
-        TFieldDef.InputMethods inputMethod = getFieldDef().getInputMethod();
+        TFieldDef.InputMethods inputMethod = TFieldDef.InputMethods.valueOf(getComponentType());
         switch (inputMethod) {
         case dateYM:
         case dateYMD:

@@ -4,7 +4,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import javax.inject.Inject;
-import javax.inject.Singleton;
 
 import jp.co.ixdenix.swak.util.message.MessageBuilder;
 import jp.co.ixdenix.swak.web.config.SwakWebConfig;
@@ -12,9 +11,8 @@ import jp.co.ixdenix.swak.web.message.MessageManager;
 import jp.co.ixdenix.swak.web.pages.ValidationExceptionHandler;
 
 /**
- * One instance serves every request, so the injected fields are shared.
+ * アップロードサイズ超過を例外ハンドリングします。
  */
-@Singleton
 public class SizeLimitExceededExceptionHandler extends ValidationExceptionHandler<SizeLimitExceededException> {
 	@Inject
 	private MessageManager messageManager;

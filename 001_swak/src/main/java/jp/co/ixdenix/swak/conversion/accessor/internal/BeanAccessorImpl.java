@@ -649,7 +649,21 @@ public class BeanAccessorImpl implements BeanAccessor
         if (value.getClass().isArray() && toClass.isArray())
         {
             // plain convert
-            return toClass.cast(convertArrayByType((Object[]) value, toClass.getComponentType()));
+            Class<?> componentType = toClass.getComponentType();
+            if (componentType.isPrimitive())
+            {
+                Object[] boxed = convertArrayByType((Object[]) value, TypeConverterManager.mutatePrimitiveType(componentType));
+                Object primitiveArray = Array.newInstance(componentType, boxed.length);
+                for (int i = 0; i < boxed.length; i++)
+                {
+                    if (boxed[i] != null)
+                    {
+                        Array.set(primitiveArray, i, boxed[i]);
+                    }
+                }
+                return toClass.cast(primitiveArray);
+            }
+            return toClass.cast(convertArrayByType((Object[]) value, componentType));
         }
 
         try

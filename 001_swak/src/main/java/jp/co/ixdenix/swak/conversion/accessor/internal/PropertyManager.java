@@ -126,7 +126,11 @@ public class PropertyManager {
             // 「親_子」形式のネストしたプロパティ
             Method m = null;
             String[] pList = propertyName.split("_");
-            if (propertyName.length() > 1) {
+            if (pList.length < 2) {
+                throw new AccessRuntimeException(
+                        String.format("no write method of property[%s.%s]", clazz.getSimpleName(), propertyName));
+            }
+            if (pList.length > 1) {
                 try {
                     Method mBuhinn = null;
                     pd = INSTANCE.getPropertyDescriptor0(clazz, pList[0]);

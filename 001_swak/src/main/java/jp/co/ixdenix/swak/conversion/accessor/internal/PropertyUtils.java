@@ -49,6 +49,10 @@ class PropertyUtils {
                 // The parent getter is invoked first, and the child property is then resolved on
                 // the runtime class of what it returned.
                 Object partsBean = mBuhinn.invoke(bean, EMPTY_ARGS);
+                if (partsBean == null) {
+                    throw new AccessRuntimeException(
+                            String.format("NullPoint - %s.%s", bean.getClass().getSimpleName(), pSpl[0]));
+                }
 
                 Method mBuhinnp = null;
                 pd = PropertyManager.getPropertyDescriptor(partsBean.getClass(), pSpl[1]);
@@ -175,6 +179,10 @@ class PropertyUtils {
                 // The child object is fetched through the parent getter and changed in place; the
                 // parent's own property is not reassigned.
                 Object partsBean = mBuhinn.invoke(bean, EMPTY_ARGS);
+                if (partsBean == null) {
+                    throw new AccessRuntimeException(
+                            String.format("NullPoint - %s.%s", bean.getClass().getSimpleName(), pSpl[0]));
+                }
 
                 Method mBuhinnp = null;
                 pd = PropertyManager.getPropertyDescriptor(partsBean.getClass(), pSpl[1]);

@@ -97,7 +97,7 @@ public class TypeConverterManager {
 			while (fromTypeMap == null) {
 				if (!superToType.equals(List.class)) {
 					superToType = superToType.getSuperclass();
-					if (superToType.equals(Object.class)) {
+					if (superToType == null || superToType.equals(Object.class)) {
 						break;
 					}
 
@@ -121,6 +121,9 @@ public class TypeConverterManager {
 			// An Object-keyed converter such as Object2StringConverter therefore matches any
 			// source class.
 			fromClass = fromClass.getSuperclass();
+			if (fromClass == null) {
+				break;
+			}
 			@SuppressWarnings("unchecked") final Converter<F, T> tmp = (Converter<F, T>) fromTypeMap.get(fromClass);
 			converter = tmp;
 		}

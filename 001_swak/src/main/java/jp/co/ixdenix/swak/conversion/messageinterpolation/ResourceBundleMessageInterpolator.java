@@ -1,5 +1,6 @@
 package jp.co.ixdenix.swak.conversion.messageinterpolation;
 
+import java.lang.reflect.Array;
 import java.util.Arrays;
 import java.util.Locale;
 import java.util.Map;
@@ -133,7 +134,7 @@ public class ResourceBundleMessageInterpolator extends AbstractMessageInterpolat
 				matcher.appendReplacement(sb, Matcher.quoteReplacement(resolvedParameterValue));
 			} else {
 				// 置き換えることができないので、オリジナルの値を追加します
-				matcher.appendReplacement(sb, matcher.group());
+				matcher.appendReplacement(sb, Matcher.quoteReplacement(matcher.group()));
 			}
 		}
 
@@ -194,10 +195,10 @@ public class ResourceBundleMessageInterpolator extends AbstractMessageInterpolat
 			String resolvedParameterValue;
 			// 値があれば置換する
 			if (variable != null) {
-				// Only Object arrays are handled here; a primitive array fails this cast with
-				// ClassCastException. For example, {"a","b"} becomes "[a, b]".
+				// Object arrays and primitive arrays are both handled here. For example, {"a","b"}
+				// becomes "[a, b]".
 				if (variable.getClass().isArray()) {
-					resolvedParameterValue = Arrays.toString((Object[]) variable);
+					resolvedParameterValue = arrayToString(variable);
 				} else {
 					resolvedParameterValue = variable.toString();
 				}
@@ -229,5 +230,14 @@ public class ResourceBundleMessageInterpolator extends AbstractMessageInterpolat
 	private static boolean hasReplacementTakenPlace(String origMessage, String newMessage) {
 		// equals is symmetric, so the argument order does not matter.
 		return !origMessage.equals(newMessage);
+	}
+
+	private static String arrayToString(Object array) {
+		int length = Array.getLength(array);
+		Object[] elements = new Object[length];
+		for (int i = 0; i < length; i++) {
+			elements[i] = Array.get(array, i);
+		}
+		return Arrays.toString(elements);
 	}
 }

@@ -43,8 +43,8 @@ public class NonZeroValidator implements ConstraintValidator<NonZero, Number> {
    */
   private static boolean equalsZero(final Number value) {
     if (value instanceof Double) {
-      // Double.equals tells -0.0 from 0.0, so -0.0 counts as non-zero and passes.
-      return new Double(0).equals(value);
+      // Primitive comparison treats -0.0 and 0.0 alike, so -0.0 counts as zero.
+      return (Double) value == 0.0;
     }
     if (value instanceof Integer) {
       return (Integer) value == 0;

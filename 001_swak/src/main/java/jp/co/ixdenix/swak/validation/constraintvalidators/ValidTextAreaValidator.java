@@ -48,8 +48,8 @@ public class ValidTextAreaValidator implements ConstraintValidator<ValidTextArea
 		}
 		String[] strRows;
 		if (lineSeparator != null) {
-			// split drops trailing empty strings, so "a\n\n" counts as one row.
-			strRows = value.split(lineSeparator);
+			// A negative limit keeps trailing empty strings, so "a\n\n" counts as three rows.
+			strRows = value.split(lineSeparator, -1);
 		} else {
 			strRows = new String[] { value };
 		}

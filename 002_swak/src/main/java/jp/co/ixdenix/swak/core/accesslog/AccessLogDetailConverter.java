@@ -18,7 +18,7 @@ public class AccessLogDetailConverter extends ClassicConverter {
 		if (details == null || details.length == 0) return "";
 		if (details.length == 1 ) {
 			// A single argument is printed without any separator.
-			return details[0].toString();
+			return String.valueOf(details[0]);
 		}
 		StringBuilder sb = new StringBuilder();
 		for (Object detail : details) {
@@ -28,7 +28,7 @@ public class AccessLogDetailConverter extends ClassicConverter {
 				sb.append(lineSeparator);
 				sb.append(" ");
 			}
-			sb.append(detail.toString());
+			sb.append(String.valueOf(detail));
 		}
 		return sb.toString();
 	}

@@ -24,6 +24,12 @@ public class AccessLogPropCollectorManager {
 		}
 	}
 
+	private static Map<AccessLogProp, AccessLogPropCollector> snapshot() {
+		synchronized (props) {
+			return new HashMap<AccessLogProp, AccessLogPropCollector>(props);
+		}
+	}
+
 	public static Collection<AccessLogPropCollector> getCollectors() {
 		synchronized (props) {
 			// A snapshot copy; a collector serving several props appears once.
@@ -39,11 +45,12 @@ public class AccessLogPropCollectorManager {
 		// Outside the running phase nothing is collected.
 		if(!SWAKInjector.isRunningPhase()) return;
 
-		for (AccessLogProp prop : props.keySet()) {
+		Map<AccessLogProp, AccessLogPropCollector> current = snapshot();
+		for (AccessLogProp prop : current.keySet()) {
 			// Collectors run only for props missing on this thread. A collector serving several
 			// missing props runs once for each.
 			if (prop.contains()) continue;
-			props.get(prop).collect();
+			current.get(prop).collect();
 		}
 	}
 
@@ -51,7 +58,7 @@ public class AccessLogPropCollectorManager {
 	 * 含まれるLogPropのうち、一時的にセットされた場合はそれをクリアします。
 	 */
 	public static void removeTemporary() {
-		for (AccessLogProp prop : props.keySet()) {
+		for (AccessLogProp prop : snapshot().keySet()) {
 			if (prop.contains()) {
 				prop.removeTemporary();
 			}
@@ -63,7 +70,7 @@ public class AccessLogPropCollectorManager {
 	 * 内部的に MDC をクリアします。つまりCollectorが設定したものやSetした属性も削除されます。
 	 */
 	public static void clear() {
-		for (AccessLogProp prop : props.keySet()) {
+		for (AccessLogProp prop : snapshot().keySet()) {
 			if (prop.contains()) {
 				prop.remove();
 			}

@@ -389,6 +389,9 @@ public abstract class Classification<C extends Classification<C>>
             // For each pattern of the super class, the item for this super value. Its value
             // becomes the content key of the copied entry.
             DisplayItem<S> item = superValue.getDisplayItem(patternId);
+            if (item == null) {
+                continue;
+            }
             addPattern(
                     patternId,
                     subValue,
@@ -482,7 +485,7 @@ public abstract class Classification<C extends Classification<C>>
                     subValue,
                     subClass,
                     superValue.getValue(),
-                    superValue.isInitial());
+                    superItem.isInitial());
 
         }
     }
@@ -629,23 +632,21 @@ public abstract class Classification<C extends Classification<C>>
         }
 
         /** EnumPatternが未ロードの場合はロードしてラッチ */
-        synchronized (displaySets_) {
-            // Class.forName with initialize=true runs the static block. That block calls
-            // addPattern, which locks displaySets_ again on the same thread; the lock is
-            // reentrant. A class already initializing on this thread returns at once.
-            if (!displaySets_.containsKey(pClass)) {
-                try {
-                    Class.forName(
-                            pClass.getName(),
-                            true,
-                            pClass.getClassLoader());
-                } catch (ClassNotFoundException e) {
-                    // pClass is already a loaded Class object, so ClassNotFoundException is not
-                    // expected.
-                    throw new AssertionError(e);
-                }
-
+        // Class.forName with initialize=true runs the static block, which calls addPattern. The
+        // JVM already serializes class initialization, so displaySets_ is not held here. A class
+        // already initializing on this thread returns at once.
+        if (!displaySets_.containsKey(pClass)) {
+            try {
+                Class.forName(
+                        pClass.getName(),
+                        true,
+                        pClass.getClassLoader());
+            } catch (ClassNotFoundException e) {
+                // pClass is already a loaded Class object, so ClassNotFoundException is not
+                // expected.
+                throw new AssertionError(e);
             }
+
         }
 
     }

@@ -192,9 +192,10 @@ public final class DisplayItem<C extends Classification<C>> {
                 }
             }
 
-            // Misses are cached too. The first call for a locale throws below; later calls for the
-            // same locale return null.
-            contentMap.put(pLocale, content);
+            // Only hits are cached, so a miss throws below on every call for that locale.
+            if (content != null) {
+                contentMap.put(pLocale, content);
+            }
 
             if (content == null) {
                 // The message lists only the first two keys tried.

@@ -137,7 +137,7 @@ public abstract class StringValuedEnum<E extends StringValuedEnum<E>>
 	public final int hashCode() {
 		// Values are unique within a class, so equal instances (the same instance) always share a
 		// hash code.
-		return getValue().hashCode();
+		return getValue() == null ? System.identityHashCode(this) : getValue().hashCode();
 	}
 
 	/**

@@ -82,8 +82,8 @@ public class HexDumpIterable implements Iterable<String> {
 
 	@Override
 	public Iterator<String> iterator() {
-		// Always the same instance, so the dump can be walked only once.
-		return this.iterator;
+		// A fresh instance each time, so the dump can be walked more than once.
+		return new HexDumpIterator(this.iterator.bytes, this.iterator.usAsciiOnly);
 	}
 
 }

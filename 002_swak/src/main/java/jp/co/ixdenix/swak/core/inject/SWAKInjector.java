@@ -32,12 +32,13 @@ public class SWAKInjector {
 	protected static Injector rootInjector;
 	protected static ThreadLocal<Injector> injector;
 	static {
-		// initialValue is read once per thread, at its first get(). A thread keeps the injector
-		// that was root at that moment, even after destroy() or a later initialize().
+		// get() returns the injector set for the current thread, or else the current root
+		// injector, read at each call.
 		ThreadLocalContext.put(SWAKInjector.class, new ThreadLocal<Injector>() {
 			@Override
-			protected Injector initialValue() {
-				return rootInjector;
+			public Injector get() {
+				final Injector bound = super.get();
+				return bound != null ? bound : rootInjector;
 			}
 		});
 
@@ -179,7 +180,7 @@ public class SWAKInjector {
 	 * @return インジェクタ
 	 */
 	public static Injector getInjector() {
-		// This may be null for a thread whose first call came before initialize().
+		// This may be null while no root injector exists.
 		return injector.get();
 	}
 
@@ -348,8 +349,8 @@ public class SWAKInjector {
 		}
 
 		setPhase(Phase.destroyed);
-		// Clearing the root lets initialize() build a fresh one. Threads that already called get()
-		// keep the old injector.
+		// Clearing the root lets initialize() build a fresh one. Threads without their own injector
+		// see the new root.
 		rootInjector = null;
 
 		System.gc();

@@ -161,8 +161,8 @@ public class TraceModule extends AbstractSWAKModule {
 				for (final Annotation a : cls.getAnnotations()) {
 
 					/** 除外対象クラスは除外  */
-					if (isExcludeClass(a.getClass().getName())) {
-						return new TraceTargetResult(false, "excludeClasses : " + a.getClass().getSimpleName());
+					if (isExcludeClass(a.annotationType().getName())) {
+						return new TraceTargetResult(false, "excludeClasses : " + a.annotationType().getSimpleName());
 					}
 				}
 			}

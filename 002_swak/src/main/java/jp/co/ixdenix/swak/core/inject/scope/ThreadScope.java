@@ -153,6 +153,7 @@ public class ThreadScope implements Scope {
             }
             log.trace("▽ Thread [{}]'s @ThreadScoped values", Thread.currentThread().getName());
             TraceInterceptor.incrementNestingLevel();
+            RuntimeException closeFailure = null;
             try {
                 for (Map.Entry<String, Object> entry : tlScopeAttributes.get().entrySet()) {
                     Object tlObj = entry.getValue();
@@ -167,11 +168,17 @@ public class ThreadScope implements Scope {
                         try {
                             ((java.io.Closeable) tlObj).close();
                         } catch (IOException e) {
-                            // A failing close() ends the loop, so later entries are not closed.
-                            // The outer finally still clears the map.
-                            throw new RuntimeException(e);
+                            // A failing close() does not end the loop; the first failure is
+                            // thrown after all entries are closed. The outer finally still
+                            // clears the map.
+                            if (closeFailure == null) {
+                                closeFailure = new RuntimeException(e);
+                            }
                         }
                     }
+                }
+                if (closeFailure != null) {
+                    throw closeFailure;
                 }
             } finally {
                 // This restores the nesting level raised above, even when a close() throws.

@@ -102,6 +102,8 @@ public final class ConfigFile {
             file = url == null ? null : new File(url.toURI());
         } catch (URISyntaxException e) {
             file = null;
+        } catch (IllegalArgumentException e) {
+            file = null;
         }
         if (file != null && file.exists()) {
             return file;

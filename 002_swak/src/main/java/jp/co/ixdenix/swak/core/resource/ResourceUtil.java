@@ -127,7 +127,7 @@ public final class ResourceUtil {
      * @param pLocale ロケール
      * @return 指定されたロケールのメッセージリソースの {@link ResourceBundle}
      */
-    public static ResourceBundle getApplicationMessages(Locale pLocale) {
+    public static synchronized ResourceBundle getApplicationMessages(Locale pLocale) {
         // すでに読み込んだリソースバンドルを持っている場合
         if (messages.containsKey(pLocale)) {
             // Bundles are cached per locale for the life of the class, so later configuration
@@ -200,7 +200,7 @@ public final class ResourceUtil {
      * @param pLocale ロケール
      * @return 指定されたロケールのリソースバンドルの {@link ResourceBundle}
      */
-    public static ResourceBundle getApplicationResources(Locale pLocale) {
+    public static synchronized ResourceBundle getApplicationResources(Locale pLocale) {
         // すでに読み込んだリソースバンドルを持っている場合
         if (resourceBundles.containsKey(pLocale)) {
             // This has the same per-locale caching as getApplicationMessages, kept in a separate

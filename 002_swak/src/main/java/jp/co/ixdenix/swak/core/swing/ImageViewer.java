@@ -184,9 +184,10 @@ public class ImageViewer extends WindowAdapter {
             }
 
             // Integer division truncates. For example, 333 px at 75 % gives 24975 / 100 = 249 px.
-            // A side under 10 px at 10 % gives 0, which the BufferedImage constructor rejects.
-            Dimension newSize = new Dimension(imageSize.width * scalingFactor / 100
-                , imageSize.height * scalingFactor / 100);
+            // A side that would truncate to 0 is kept at 1 px, since the BufferedImage constructor
+            // rejects 0.
+            Dimension newSize = new Dimension(Math.max(1, imageSize.width * scalingFactor / 100)
+                , Math.max(1, imageSize.height * scalingFactor / 100));
             log.trace("scalingIndex={}, scalingFactor={}, originalSize={}, newSize={}"
                 , scalingIndex.get(), scalingFactor, imageSize, newSize);
 

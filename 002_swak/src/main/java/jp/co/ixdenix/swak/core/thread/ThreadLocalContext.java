@@ -75,7 +75,9 @@ public final class ThreadLocalContext {
      * @return 存在する場合は true、それ以外は false
      */
     public static boolean contains(Object pKey) {
-        return THREAD_LOCAL_MAP.containsKey(pKey);
+        synchronized (THREAD_LOCAL_MAP) {
+            return THREAD_LOCAL_MAP.containsKey(pKey);
+        }
     }
 
     /**

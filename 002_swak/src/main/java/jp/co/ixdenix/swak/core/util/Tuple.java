@@ -129,7 +129,7 @@ public interface Tuple extends Iterable<Object> {
                 return true;
             } else if (this.hashCode() != pObj.hashCode()) {
                 return false;
-            } else if (!(pObj instanceof Tuple.Tuple1<?>)) {
+            } else if (!(pObj instanceof Tuple.Tuple1<?>) || pObj.getClass() != this.getClass()) {
                 return false;
             }
             // Only _1 is compared here. Each subclass adds a comparison of its own member on top

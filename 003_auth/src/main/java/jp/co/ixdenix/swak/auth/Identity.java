@@ -222,6 +222,10 @@ public class Identity implements Serializable {
             }
         }
 
+        if (principal == null) {
+            return;
+        }
+
         // principal name is the username
         credentials.setUsername(principal.getName());
         // Don't save password, it is no longer needed

@@ -145,8 +145,7 @@ public class Parser {
 
     // Map< String , Object >にコンバート
     for (String param : paramArray) {
-      final String[] ps = (param + " =") .split( "=");
-      ps[1] = ps[1].substring(0, ps[1].length() - 1);
+      final String[] ps = (param.indexOf('=') < 0 ? param + "=" : param) .split( "=", 2);
       if (ps[1].length() == 0) {
         ps[1] = null;
       }
@@ -155,7 +154,7 @@ public class Parser {
       } else {
         String[] array = null;
         Object o = map.get(ps[0]);
-        if (o instanceof String) {
+        if (o == null || o instanceof String) {
           array = new String[] { (String) o, ps[1] };
         } else {
           array = new String[ ((String[]) o).length + 1];

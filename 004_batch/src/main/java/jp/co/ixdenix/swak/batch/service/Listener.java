@@ -44,8 +44,11 @@ public class Listener extends Thread {
                 try {
                     Processor.submit(con);
                 } catch (final Throwable t) {
-                    con.write(t);
-                    con.close();
+                    try {
+                        con.write(t);
+                    } finally {
+                        con.close();
+                    }
                 }
             } catch (final SocketException e) {
                 logger.info("バッチサーバーがソケットのリスニングを停止しました。");

@@ -191,6 +191,8 @@ public abstract class AbstractBatchClient {
               }
             } catch (IOException e) {
               result = new ConnectFailedException(e);
+            } catch (Throwable t) {
+              result = t;
             }
             done = true;
             executor.shutdown();

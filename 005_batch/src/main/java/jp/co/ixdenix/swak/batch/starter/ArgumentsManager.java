@@ -95,7 +95,11 @@ public class ArgumentsManager {
         port = parsePort(arg.substring(PORT.length()));
         continue;
       } else if (arg.startsWith(ERRCODE)) {
-        errCode = Integer.parseInt(arg.substring(ERRCODE.length()));
+        try {
+          errCode = Integer.parseInt(arg.substring(ERRCODE.length()));
+        } catch (NumberFormatException e) {
+          throw new ArgumentsException("エラーコードの指定に誤りがあります。errCode=" + arg.substring(ERRCODE.length()));
+        }
         continue;
       }
       // BatchID と Parameters

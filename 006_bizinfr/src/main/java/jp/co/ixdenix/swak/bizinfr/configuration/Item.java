@@ -70,7 +70,7 @@ public class Item implements Serializable {
     // as a cheap reject.
     hashCode = (ObjectUtil.hashCode(kinouId) ^ ObjectUtil.hashCode(groupId)
         ^ ObjectUtil.hashCode(this.id) ^ ObjectUtil.hashCode(datasource)
-        ^ ObjectUtil.hashCode(errorKbn));
+        ^ ObjectUtil.hashCode(errorKbn == null ? null : errorKbn.name()));
   }
 
   /**

@@ -153,7 +153,7 @@ public class SwakObjectStringConverter extends DefaultObjectStringConverter {
                 }
             } else {
                 // 値のみを保持している場合、値のみでインスタンス化
-                return BizCurrency.valueOf(new BigDecimal(strValue[0]));
+                return BizCurrency.valueOf(new BigDecimal(strValue[0].replaceAll(",", ""))); //$NON-NLS-1$ //$NON-NLS-2$
             }
         } else if (BizRate.class.isAssignableFrom(type)) {
             // BizRateはXML文字列の特殊な形式(ex: "0.05;AS_IS")からのインスタンス化

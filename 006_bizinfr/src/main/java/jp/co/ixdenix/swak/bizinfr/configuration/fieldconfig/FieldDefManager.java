@@ -38,7 +38,7 @@ public class FieldDefManager {
 
   private int index;
 
-  private FieldDefManager nextManager = null;
+  private volatile FieldDefManager nextManager = null;
 
   /**
    * The index selects an entry in BizInfrConfig's file list and is stored on the manager, so a
@@ -114,7 +114,11 @@ public class FieldDefManager {
     } else {
       if (getIndex() + 1 < BizInfrConfig.instance.getFieldDefFiles().size()) {
         if (nextManager == null) {
-          nextManager = read(getIndex() + 1);
+          synchronized (this) {
+            if (nextManager == null) {
+              nextManager = read(getIndex() + 1);
+            }
+          }
         }
         return nextManager.getMFieldDef(pKoumokuId);
       } else {

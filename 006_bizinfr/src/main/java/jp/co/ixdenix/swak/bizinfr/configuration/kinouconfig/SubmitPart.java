@@ -49,7 +49,7 @@ public class SubmitPart {
             outPage = page;
             // Copying forces resolution, so an invalid output parameter throws here, once per page
             // change.
-            outParams = ImmutableList.copyOf(parser.getOutParams(page));
+            outParams = page == 0 ? null : ImmutableList.copyOf(parser.getOutParams(page));
         }
 
         return outParams;

@@ -66,7 +66,11 @@ public abstract class AbstractBizDateY<T extends AbstractBizDateY<?>> extends Ab
      * @return 和暦年。
      */
     public int getYearW(String pGengou) {
-        return getYearW(getGengouInfo(pGengou));
+        GengouInfo gengou = getGengouInfo(pGengou);
+        if(gengou == null) {
+            throw new WarekiOutOfRangeException("Gengou=" + pGengou + ":" + this);
+        }
+        return getYearW(gengou);
     }
 
     /**

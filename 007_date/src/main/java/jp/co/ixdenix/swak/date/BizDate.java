@@ -183,7 +183,7 @@ public class BizDate extends
 		super();
 		yearMonth_ = pBizDate.getBizDateYM();
 		day_       = pBizDate.day_;
-		countOfIncetances++;
+		addCount(1);
 	}
 
 	/**
@@ -197,7 +197,7 @@ public class BizDate extends
 		// 9999, 99 and 99. There is no day range check on this path.
 		yearMonth_ = BizDateYM.valueOf(pDate / MULTIPLIER_YEAR, (pDate % MULTIPLIER_YEAR) / MULTIPLIER_MONTH);
 		day_       = pDate % MULTIPLIER_MONTH;
-		countOfIncetances++;
+		addCount(1);
 	}
 
 	/**
@@ -217,7 +217,7 @@ public class BizDate extends
 		}
 		yearMonth_ = yearMonth;
 		day_ = pDay;
-		countOfIncetances++;
+		addCount(1);
 	}
 
 	/**
@@ -1274,7 +1274,6 @@ public class BizDate extends
 						props.load(in);
 						// Missing keys default to false or 0, so a file containing only
 						// UseSetting=true applies no offset.
-						testSysDate.useTestSysDate = Boolean.parseBoolean(props.getProperty("UseSetting", "false"));
 						testSysDate.offsetDate = new BizDateSpan(
 								Integer.parseInt(props.getProperty("Year", "0")),
 								Integer.parseInt(props.getProperty("Month", "0")),
@@ -1282,6 +1281,7 @@ public class BizDate extends
 						testSysDate.offsetHours   = Integer.parseInt(props.getProperty("Hour", "0"));
 						testSysDate.offsetMinutes = Integer.parseInt(props.getProperty("Minute", "0"));
 						testSysDate.offsetSeconds = Integer.parseInt(props.getProperty("Second", "0"));
+						testSysDate.useTestSysDate = Boolean.parseBoolean(props.getProperty("UseSetting", "false"));
 					}
 					catch (final IOException e){
 						throw new BizDateConfigurationException(e, "ESDT014", e.getClass().getSimpleName());
@@ -1588,7 +1588,16 @@ public class BizDate extends
 	 */
 	@Override
 	protected void finalize() throws Throwable{
-		countOfIncetances--;
+		addCount(-1);
+	}
+
+	/**
+	 * インスタンス数のカウンタを加減算します。
+	 * 
+	 * @param pDelta 加算する値
+	 */
+	private static synchronized void addCount(final long pDelta){
+		countOfIncetances += pDelta;
 	}
 
 	/** 日付キャッシュ作成開始年です。 */

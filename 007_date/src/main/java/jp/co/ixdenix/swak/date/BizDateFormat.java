@@ -245,7 +245,11 @@ public class BizDateFormat extends Format
 
     @Override
     public Object parseObject(final String pSource, final ParsePosition pPos) {
-        return new DateParser(pSource).parse();
+        final Object result = new DateParser(pSource).parse();
+        if (result != null) {
+            pPos.setIndex(pSource.length());
+        }
+        return result;
     }
 
     /**

@@ -40,7 +40,9 @@ public class BizDateY extends AbstractBizDateY<BizDateY> {
         // The leap flag is computed once here. Both fields are final, so an instance never changes
         // after construction.
         leapYear_ = isLeapYear(year_);
-        countOfIncetances++;
+        synchronized (BizDateY.class) {
+            countOfIncetances++;
+        }
     }
 
     /**
@@ -52,7 +54,9 @@ public class BizDateY extends AbstractBizDateY<BizDateY> {
         // The leap flag is copied rather than recomputed, since it depends only on the year.
         year_ = pBizDateY.year_;
         leapYear_ = pBizDateY.leapYear_;
-        countOfIncetances++;
+        synchronized (BizDateY.class) {
+            countOfIncetances++;
+        }
     }
 
     /** 年 */
@@ -433,7 +437,7 @@ public class BizDateY extends AbstractBizDateY<BizDateY> {
      * The count is shared by all instances. It goes up in every constructor, including cache
      * fills, and down in finalize.
      */
-    private static long countOfIncetances = 0;
+    private static long countOfIncetances;
 
     /**
      * The decrement happens only when the collector finalizes an instance, so getCount counts
@@ -441,7 +445,9 @@ public class BizDateY extends AbstractBizDateY<BizDateY> {
      */
     @Override
     protected void finalize() throws Throwable {
-        countOfIncetances--;
+        synchronized (BizDateY.class) {
+            countOfIncetances--;
+        }
     }
 
 }

@@ -39,7 +39,9 @@ public class BizDateYM extends AbstractBizDateY<BizDateYM> {
         // and 0 gives year 0 and month 0. The month is not range-checked here.
         dtYear_ = BizDateY.valueOf(pYearMonth / MULTIPLIER_YEAR);
         month_ = pYearMonth % MULTIPLIER_YEAR;
-        countOfIncetances++;
+        synchronized (BizDateYM.class) {
+            countOfIncetances++;
+        }
     }
 
     /**
@@ -51,7 +53,9 @@ public class BizDateYM extends AbstractBizDateY<BizDateYM> {
         // The year instance is shared, not duplicated. BizDateY has only final fields.
         dtYear_ = pBizDateYM.dtYear_;
         month_ = pBizDateYM.month_;
-        countOfIncetances++;
+        synchronized (BizDateYM.class) {
+            countOfIncetances++;
+        }
     }
 
     /**
@@ -69,7 +73,9 @@ public class BizDateYM extends AbstractBizDateY<BizDateYM> {
         }
         dtYear_ = pBizDateY;
         month_ = pMonth;
-        countOfIncetances++;
+        synchronized (BizDateYM.class) {
+            countOfIncetances++;
+        }
     }
 
     /** 年 */
@@ -595,12 +601,14 @@ public class BizDateYM extends AbstractBizDateY<BizDateYM> {
     }
 
     /** {@link #getCount()}のカウンタ本体 */
-    private static long countOfIncetances = 0;
+    private static long countOfIncetances;
 
     @Override
     protected void finalize() throws Throwable {
         // The count drops only when the collector finalizes an instance.
-        countOfIncetances--;
+        synchronized (BizDateYM.class) {
+            countOfIncetances--;
+        }
     }
 
 }

@@ -169,8 +169,9 @@ public class DateParser {
 
         // 残りを代入
         if(sb.length() > 0) {
-            // The last part is stored without going through partCheck.
+            // The last part is stored and then checked by partCheck.
             dateParts[part] = sb.toString();
+            partCheck(part, dateParts[part]);
         }
 
         return dateParts;

@@ -32,6 +32,7 @@ import jp.co.ixdenix.swak.date.BizDateConfig;
 import jp.co.ixdenix.swak.date.DateParser;
 import jp.co.ixdenix.swak.date.SeirekiWarekiKbn;
 import jp.co.ixdenix.swak.date.exception.DateParseException;
+import jp.co.ixdenix.swak.date.exception.WarekiOutOfRangeException;
 import jp.co.ixdenix.swak.number.BizCurrency;
 import jp.co.ixdenix.swak.number.BizNumber;
 import jp.co.ixdenix.swak.number.BizRate;
@@ -443,7 +444,7 @@ public class ValidateUiBean extends ProcessUiBean {
                 try {
                     // A value DateParser cannot parse fails the check.
                     result = new DateParser(testParam).parse();
-                } catch (DateParseException e) {
+                } catch (DateParseException | WarekiOutOfRangeException e) {
                     return false;
                 }
 

@@ -339,13 +339,21 @@ public class JapanHolidays extends HolidayGroup {
 				null,
 				2, 11));
 
-		// 1989年 2月 17 日-現在 まで、 12 月 23 日を「天皇誕生日」とした
+		// 1989年 2月 17 日-2018年12 月31 日まで、 12 月 23 日を「天皇誕生日」とした
 		addPattern(
 			new SpecificDayEveryYear(
 				true,
 				BizDate.valueOf("平成", 1, 2, 17),
-				null,
+				BizDate.valueOf("平成", 30, 12, 31),
 				12, 23));
+
+		// 2020 年 2月 23 日-現在 まで、 2 月 23 日を「天皇誕生日」とした (2019 年は該当日なし)
+		addPattern(
+			new SpecificDayEveryYear(
+				true,
+				BizDate.valueOf("令和", 2, 1, 1),
+				null,
+				2, 23));
 
 		// 1996 年 1月 1日-2002年12 月31 日まで、 7 月 20 日を「海の日」とした
 		addPattern(

@@ -91,6 +91,7 @@ public class HolidayInfoCsvReader extends AbstractHolidayInfoReader {
                             HOLIDAY_PATTERN_CSV_FILE_NAME, 
                             String.valueOf(pRowNo));
                 }
+                throw pThrowable;
             }
     
         }.process();

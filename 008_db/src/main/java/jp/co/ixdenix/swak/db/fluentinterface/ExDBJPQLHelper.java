@@ -78,8 +78,8 @@ class ExDBJPQLHelper {
             Map<ExDBField<?, ?>, ExDBMeta<?>> pJoinedMetas,
             String pWhereQuery,
             String pOrderQuery) {
-        // Counts via ExDBJPQLUtil.$(pMeta) on the root; joins and any ORDER BY text are still
-        // appended by build.
+        // Counts via ExDBJPQLUtil.$(pMeta) on the root; joins are still appended by build, the
+        // ORDER BY text is not.
         return build(
                 " SELECT "
                         + " COUNT " + ExDBJPQLUtil.$(pMeta)
@@ -90,7 +90,7 @@ class ExDBJPQLHelper {
                 pMeta,
                 pJoinedMetas,
                 pWhereQuery,
-                pOrderQuery);
+                "");
     }
 
     // ======================================

@@ -1,6 +1,6 @@
 package jp.co.ixdenix.swak.db.fluentinterface;
 
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import jp.co.ixdenix.swak.db.ExDBEntityManager;
@@ -30,8 +30,8 @@ public class ExDBJPQLSelectFrom {
         entityManager_ = pEntityManager;
         meta_ = pMeta;
         // Keyed by association field: joining the same field twice keeps only the last meta, and
-        // join order in the query follows hash order, not call order.
-        joinedMetas_ = new HashMap<ExDBField<?, ?>, ExDBMeta<?>>();
+        // join order in the query follows call order.
+        joinedMetas_ = new LinkedHashMap<ExDBField<?, ?>, ExDBMeta<?>>();
     }
 
     /**

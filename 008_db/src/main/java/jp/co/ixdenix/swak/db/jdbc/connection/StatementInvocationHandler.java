@@ -126,6 +126,9 @@ public class StatementInvocationHandler extends AbstractInvocationHandler {
                     && pArgs.length == 1) {
                 accessLogDetails.add((String) pArgs[0]);
             }
+            if (pMethod.getName().equals("clearBatch")) {
+                accessLogDetails.clear();
+            }
 
             // An exception skips logDbAccessLog, so a failing call is not written to the DB access
             // log.
@@ -136,6 +139,9 @@ public class StatementInvocationHandler extends AbstractInvocationHandler {
 
             return result;
         } catch (InvocationTargetException e) {
+            if (isAccessLogTarget(pMethod)) {
+                accessLogDetails.clear();
+            }
             logger.warn("{}.{} throws {}", getStatementId(),
                     SwakJdbcDriver.methodCallToString(pMethod, pArgs),
                     e.getCause().toString());

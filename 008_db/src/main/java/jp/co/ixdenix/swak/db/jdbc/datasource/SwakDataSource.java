@@ -55,7 +55,7 @@ public class SwakDataSource extends DataSourceWrapper {
     }
 
     @Override
-    protected DataSource getDataSource() {
+    protected synchronized DataSource getDataSource() {
     	
     	// 初回アクセス時にデータソース定義からデータソースを生成する
     	if (super.getDataSource() == null) {

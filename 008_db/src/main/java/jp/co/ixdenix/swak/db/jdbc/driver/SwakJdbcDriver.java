@@ -274,7 +274,8 @@ public class SwakJdbcDriver implements Driver {
 	public boolean jdbcCompliant() {
 		boolean compliant = true;
 		for (Enumeration<Driver> drivers = DriverManager.getDrivers(); drivers.hasMoreElements();) {
-			if (!drivers.nextElement().jdbcCompliant()) {
+			Driver driver = drivers.nextElement();
+			if (!(driver instanceof SwakJdbcDriver) && !driver.jdbcCompliant()) {
 				compliant = false;
 				break;
 			}

@@ -92,12 +92,12 @@ public abstract class AbstractExDBEntity<E extends ExDBEntity<E, PK>, PK extends
 
 	@Transient
 	public String getTableId() {
-		// Uses the @Table name when the annotation is present, otherwise the simple class name,
+		// Uses the @Table name when the annotation gives one, otherwise the simple class name,
 		// e.g. a class Order without @Table gives "Order".
 		return Optional.fromNullable( ClassUtils.getAnnotation( this.getClass(), Table.class ) ).transform( new Function<Table, String>() {
 
 			public String apply(Table tableAnnotation) {
-				return tableAnnotation.name();
+				return tableAnnotation.name().isEmpty() ? AbstractExDBEntity.this.getClass().getSimpleName() : tableAnnotation.name();
 			}
 		}).or( this.getClass().getSimpleName() );
 	}

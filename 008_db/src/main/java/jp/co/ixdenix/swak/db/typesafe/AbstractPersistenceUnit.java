@@ -93,7 +93,7 @@ public abstract class AbstractPersistenceUnit<T> implements PersistenceUnit<T> {
         synchronized (excludePropertiesMap) {
             // The property sets are built once per concrete class, by the first instance
             // constructed under the lock on excludePropertiesMap. Later instances of the same
-            // class skip this block, and the getters read the maps without locking.
+            // class skip this block, and the getters read the maps under the same lock.
             if (!excludePropertiesMap.containsKey(getClass())) {
                 // Both sets are ordered by property name through PropertyNameComparator, so
                 // iteration order is stable and two descriptors with the same name collapse into
@@ -215,14 +215,18 @@ public abstract class AbstractPersistenceUnit<T> implements PersistenceUnit<T> {
     public Collection<PropertyDescriptor> getPersistProps() {
         // This returns the shared set for the class itself, so any change to it affects every
         // instance of that class.
-        return persistPropertiesMap.get(getClass());
+        synchronized (excludePropertiesMap) {
+            return persistPropertiesMap.get(getClass());
+        }
     }
 
     /** {@inheritDoc} */
     @Override
     @Transient
     public Collection<PropertyDescriptor> getExcludeProps() {
-        return excludePropertiesMap.get(getClass());
+        synchronized (excludePropertiesMap) {
+            return excludePropertiesMap.get(getClass());
+        }
     }
 
     /** {@inheritDoc} */
@@ -262,6 +266,13 @@ public abstract class AbstractPersistenceUnit<T> implements PersistenceUnit<T> {
                     throw new RuntimeException(e);
                 } catch (NoSuchMethodException e) {
                     throw new RuntimeException(e);
+                }
+                // A null value sorts before any other value; two nulls do not affect the result.
+                if (thisValue == null || thatValue == null) {
+                    if (thisValue != thatValue) {
+                        return thisValue == null ? -1 : 1;
+                    }
+                    continue;
                 }
                 final boolean isComparable = Comparable.class.isAssignableFrom(thisValue.getClass());
                 logger.trace("{}", prop.getName());

@@ -157,10 +157,10 @@ public class JdbcUtil {
 								BigInteger.class.cast(value)));
 						continue;
 					}
-					// java.util.Date values are bound with setDate using the same millisecond
+					// java.util.Date values are bound with setTimestamp using the same millisecond
 					// value.
 					if (value instanceof Date) {
-						statement.setDate(i, new java.sql.Date(Date.class.cast(
+						statement.setTimestamp(i, new java.sql.Timestamp(Date.class.cast(
 								value).getTime()));
 						continue;
 					}

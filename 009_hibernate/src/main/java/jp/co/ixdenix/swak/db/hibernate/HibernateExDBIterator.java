@@ -87,7 +87,7 @@ public class HibernateExDBIterator<T> implements Iterator<T> {
     @SuppressWarnings("unchecked")
     private T getNextRecord() {
 
-        if (scrollableResults.next()) {
+        while (scrollableResults.next()) {
             hittingValues = (Object[]) scrollableResults.get();
             if (hittingValues != null) {
                 if (construct != null) {
@@ -112,14 +112,13 @@ public class HibernateExDBIterator<T> implements Iterator<T> {
             if (filter != null && filter.match(returnValue)) {
                 // フィルター条件にヒットする場合、次の行を検索し直し
                 executor.detach(getEntityList(hittingValues));
-                return getNextRecord();
+                continue;
             } else {
                 return returnValue;
             }
-        } else {
-            // hasNext() relies on this exception to report the end of the cursor.
-            throw new NoSuchElementException("fetch \u3059\u3079\u304d\u30ec\u30b3\u30fc\u30c9\u304c\u3042\u308a\u307e\u305b\u3093\u3002");
         }
+        // hasNext() relies on this exception to report the end of the cursor.
+        throw new NoSuchElementException("fetch \u3059\u3079\u304d\u30ec\u30b3\u30fc\u30c9\u304c\u3042\u308a\u307e\u305b\u3093\u3002");
     }
 
     public void setFilter(ExDBResultsFilter _filter) {

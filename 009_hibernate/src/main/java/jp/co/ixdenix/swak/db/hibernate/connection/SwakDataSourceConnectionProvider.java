@@ -98,20 +98,22 @@ public class SwakDataSourceConnectionProvider implements ConnectionProvider {
         // error.
         dataSource = null;
 
-        HibernateException ex = null;
-        for (Connection conn : connections) {
-            try {
-                conn.close();
-            } catch (SQLException e) {
-                if (ex == null) {
-                    ex = new HibernateException(e);
+        synchronized (connections) {
+            HibernateException ex = null;
+            for (Connection conn : connections) {
+                try {
+                    conn.close();
+                } catch (SQLException e) {
+                    if (ex == null) {
+                        ex = new HibernateException(e);
+                    }
                 }
             }
+            if (ex != null) {
+                throw ex;
+            }
+            connections.clear();
         }
-        if (ex != null) {
-            throw ex;
-        }
-        connections.clear();
     }
 
     /**

@@ -136,13 +136,18 @@ public abstract class AbstractFileEntityManager implements FileEntityManager {
 	public <E> void write(FileDescription<E, ? extends HeadDesc, ? extends ColumnDesc> filelayout,
 			Iterable<E> entityIterable, OutputStream out, boolean closeFlg) throws IOException {
 		FileEntityWriter<E> fileEntityWriter = this.getFileEntityWriter(filelayout, out, closeFlg);
+		boolean written = false;
 		try {
 			fileEntityWriter.write(entityIterable);
+			written = true;
 		} finally {
 			if (fileEntityWriter != null) {
 				try {
 					fileEntityWriter.close();
 				} catch (IOException e) {
+					if (written) {
+						throw e;
+					}
 				}
 			}
 		}

@@ -83,8 +83,8 @@ public class BinaryfixidFileEntityReader<E>
 
 		byte[] line = new byte[sumLength];
 
-		for (int i = 0; i < sumLength; i++) {
-			// Copies exactly sumLength bytes, so the input length must be a multiple of sumLength.
+		for (int i = 0; i < sumLength && location + i < singleLine.length; i++) {
+			// Copies up to sumLength bytes; a shorter last record leaves the rest as zero bytes.
 			line[i] = singleLine[location + i];
 		}
 

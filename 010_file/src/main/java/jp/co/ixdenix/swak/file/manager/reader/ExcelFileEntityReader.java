@@ -2,6 +2,7 @@ package jp.co.ixdenix.swak.file.manager.reader;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -100,7 +101,7 @@ public class ExcelFileEntityReader<E> extends
 						value = cell.getDateCellValue().toString();
 					} else {
 						// For example, 42.0 becomes "42" while 42.5 stays "42.5".
-						value = String.valueOf(cell.getNumericCellValue());
+						value = BigDecimal.valueOf(cell.getNumericCellValue()).toPlainString();
 						// 浮動小数点のStringからの変換可否判定用に終端の小数点を除去する。
 						if(value.endsWith(".0")) {
 							value = value.substring(0, value.length() - 2);
@@ -120,7 +121,7 @@ public class ExcelFileEntityReader<E> extends
 					if(cellType == Cell.CELL_TYPE_STRING) {
 						value = cellValue.getStringValue();
 					} else if(cellType == Cell.CELL_TYPE_NUMERIC) {
-						value = String.valueOf(cellValue.getNumberValue());
+						value = BigDecimal.valueOf(cellValue.getNumberValue()).toPlainString();
 						// 浮動小数点のStringからの変換可否判定用に終端の小数点を除去する。
 						if(value.endsWith(".0")) {
 							value = value.substring(0, value.length() - 2);

@@ -49,10 +49,11 @@ public abstract class AbstractFileEntityWriter<E> implements FileEntityWriter<E>
                 this.write(entity);
                 i++;
             }
-            // An empty iterable still calls persistLabel, so a file with no data rows keeps its
-            // header.
-            if (i == 0) {
+            // An empty iterable still calls persistLabel when no label row was written yet, so a
+            // file with no data rows keeps its header.
+            if (i == 0 && first) {
                 this.persistLabel();
+                first = false;
             }
         }
     }

@@ -69,6 +69,16 @@ public class ExcelFileEntityWriter<E> extends
      */
     private int rowIndex = 0;
 
+    /**
+     * データセルの共通スタイル。
+     */
+    private CellStyle dataStyle = null;
+
+    /**
+     * 文字列書式のデータセルの共通スタイル。
+     */
+    private CellStyle textStyle = null;
+
 
 
     /**
@@ -114,13 +124,13 @@ public class ExcelFileEntityWriter<E> extends
 
         //シートを取得する.
         String sheetname = this.getFileDescription().getHeadDesc().getSheet();
-        		// Without a sheet name the first sheet is used. A named sheet that is absent
+        		// Without a sheet name the first sheet, if any, is used. A missing sheet
         		// yields null and is created below.
-        		sheet =  (sheetname == null) ? workbook.getSheetAt(0) : workbook.getSheet(sheetname);
+        		sheet =  (sheetname == null) ? (workbook.getNumberOfSheets() > 0 ? workbook.getSheetAt(0) : null) : workbook.getSheet(sheetname);
 
         //シートが取得できない場合は新規シート作成
         if(sheet==null){
-        	sheet = workbook.createSheet(sheetname);
+        	sheet = (sheetname == null) ? workbook.createSheet() : workbook.createSheet(sheetname);
         	rowIndex=0;
         }else{
         //シート取得出来ている場合
@@ -217,18 +227,25 @@ public class ExcelFileEntityWriter<E> extends
         /** 表示形式設定オブジェクトを生成します。 */
         DataFormat format = workbook.createDataFormat();
 
+        //セルスタイル作成
+        if (dataStyle == null) {
+            dataStyle = workbook.createCellStyle();
+            textStyle = workbook.createCellStyle();
+            if (!boderless) {
+                for (CellStyle s : new CellStyle[] {dataStyle, textStyle}) {
+                    s.setBorderLeft(CellStyle.BORDER_THIN);
+                    s.setBorderRight(CellStyle.BORDER_THIN);
+                    s.setBorderTop(CellStyle.BORDER_THIN);
+                    s.setBorderBottom(CellStyle.BORDER_THIN);
+                }
+            }
+            textStyle.setDataFormat(format.getFormat("text"));
+        }
+
         for (ExcelColumnDesc col : this.getFileDescription().getColumnDesc()) {
             cell = row.createCell(column++);
             Object colVal = data.get(col.getName());
-            CellStyle cellStyle = workbook.createCellStyle();
-
-            //セルスタイル作成
-            if (!boderless) {
-                cellStyle.setBorderLeft(CellStyle.BORDER_THIN);
-                cellStyle.setBorderRight(CellStyle.BORDER_THIN);
-                cellStyle.setBorderTop(CellStyle.BORDER_THIN);
-                cellStyle.setBorderBottom(CellStyle.BORDER_THIN);
-            }
+            CellStyle cellStyle = dataStyle;
 
 			// A null value leaves the cell empty with only the border style.
 			if (colVal == null) {
@@ -241,7 +258,7 @@ public class ExcelFileEntityWriter<E> extends
 				cell.setCellValue(colVal.toString());
 				// Strings, booleans, Classification values and unknown types get the "text" data
 				// format. Numeric values keep the default format.
-				cellStyle.setDataFormat(format.getFormat("text"));
+				cellStyle = textStyle;
 			}
 			else if(colVal instanceof Long){
 				// Excel cells hold numbers as double, so Long values above 2^53 lose precision.
@@ -252,7 +269,7 @@ public class ExcelFileEntityWriter<E> extends
 				cell.setCellValue(Double.valueOf(colVal.toString()));
 			}else if(colVal instanceof Boolean){
 				cell.setCellValue(Boolean.valueOf(colVal.toString()));
-				cellStyle.setDataFormat(format.getFormat("text"));
+				cellStyle = textStyle;
 			}else if(colVal instanceof BizNumber){
 				//BizNumberは数値として出力
 				cell.setCellValue(Double.valueOf(colVal.toString()));
@@ -285,14 +302,14 @@ public class ExcelFileEntityWriter<E> extends
 
 			}else if(colVal instanceof Classification){
 				cell.setCellValue(colVal.toString());
-				cellStyle.setDataFormat(format.getFormat("text"));
+				cellStyle = textStyle;
 			}else if(colVal instanceof byte[]){
 				// Byte arrays are written as a fixed label, never as their content.
 				cell.setCellValue("バイナリ");
 			}
 			else{
 				cell.setCellValue(colVal.toString());
-				cellStyle.setDataFormat(format.getFormat("text"));
+				cellStyle = textStyle;
 			}
 
 			if(cellStyle!=null){

@@ -221,6 +221,9 @@ public class BaseConvertUtil {
 
 		// '0' right-aligns with leading zeros. Any other character pads on the right.
 		if (padChar == '0') {
+			if (strColValue.startsWith("-")) {
+				return "-" + sb.toString() + strColValue.substring(1);
+			}
 			return sb.toString() + strColValue;
 
 		}

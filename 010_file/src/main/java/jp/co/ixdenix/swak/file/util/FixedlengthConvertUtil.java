@@ -63,13 +63,13 @@ public class FixedlengthConvertUtil extends BaseConvertUtil {
      */
     public static <T> T stringToBeanForFixedlength(String src, Class<T> beanType, boolean validationFlg) {
     	
-    	// 対象クラス・設定を解析
-    	FileDescription<? extends Object, FixedlengthHeadDesc, FixedlengthColumnDesc> fileDescription = parseDescription(beanType);
-        
     	// 入力チェック
         if (Strings.isNullOrEmpty(src) || beanType == null) {
             return null;
         }
+        
+    	// 対象クラス・設定を解析
+    	FileDescription<? extends Object, FixedlengthHeadDesc, FixedlengthColumnDesc> fileDescription = parseDescription(beanType);
     	
         T entity = null;
     	try {
@@ -385,7 +385,7 @@ public class FixedlengthConvertUtil extends BaseConvertUtil {
                             	strColValue = trim(strColValue, trimChar);
                             }
                         } else if (type.indexOf("BizNumber") > 0) {
-                            if (Long.valueOf(strColValue) == 0) {
+                            if (strColValue.indexOf('.') < 0 && Long.valueOf(strColValue) == 0) {
                                 strColValue = "0";
                             }else {
 	                            if (Double.valueOf(strColValue) == 0) {
@@ -442,7 +442,7 @@ public class FixedlengthConvertUtil extends BaseConvertUtil {
 	                    	strColValue = trim(strColValue, trimChar);
 	                    }
 	                } else if (type.indexOf("BizNumber") > 0) {
-	                    if (Long.valueOf(strColValue) == 0) {
+	                    if (strColValue.indexOf('.') < 0 && Long.valueOf(strColValue) == 0) {
 	                        strColValue = "0";
 	                    }else {
 	                        if (Double.valueOf(strColValue) == 0) {

@@ -53,14 +53,15 @@ public abstract class AbstractCurrencyType implements CurrencyType, Serializable
 		DecimalFormatSymbols symbles = new DecimalFormatSymbols(getLocale());
 		// With Locale.JAPAN (0 fraction digits) this gives "#,##0". With Locale.US (2 digits) it
 		// gives "#,##0.00".
-		formatString = "#" + symbles.getGroupingSeparator() + "##0";
+		String pattern = "#" + symbles.getGroupingSeparator() + "##0";
 		int dgt = getShiftDigits();
 		if (dgt > 0) {
-			formatString += symbles.getMonetaryDecimalSeparator();
+			pattern += symbles.getMonetaryDecimalSeparator();
 			for (int i = 0; i < dgt; i++) {
-				formatString += "0";
+				pattern += "0";
 			}
 		}
+		formatString = pattern;
 	}
 
 	@Override

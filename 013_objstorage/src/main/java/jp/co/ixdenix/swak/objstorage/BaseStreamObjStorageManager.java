@@ -23,7 +23,8 @@ public abstract class BaseStreamObjStorageManager
         final OutputStream os = getOutputStream(id, overwrite);
 
         // Closing this also closes os, releasing the subclass stream.
-        try (final ObjectOutputStream oos = new ObjectOutputStream(os)) {
+        try (final OutputStream out = os;
+                final ObjectOutputStream oos = new ObjectOutputStream(out)) {
             oos.writeObject(object);
         }
         catch (IOException e) {
@@ -41,7 +42,8 @@ public abstract class BaseStreamObjStorageManager
             return null;
         }
 
-        try (final ObjectInputStream ois = new ObjectInputStream(is)) {
+        try (final InputStream in = is;
+                final ObjectInputStream ois = new ObjectInputStream(in)) {
             // Unchecked cast; a wrong T fails at the caller's assignment.
             return (T) ois.readObject();
         }

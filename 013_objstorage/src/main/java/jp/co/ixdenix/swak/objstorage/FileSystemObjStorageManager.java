@@ -22,7 +22,9 @@ public abstract class FileSystemObjStorageManager
         // ファイルが存在すれば削除
         if (file.exists()) {
             // Removing an ID with no file does nothing.
-            file.delete();
+            if (!file.delete()) {
+                throw new ObjStorageException("error while deleting the file.");
+            }
         }
     }
 

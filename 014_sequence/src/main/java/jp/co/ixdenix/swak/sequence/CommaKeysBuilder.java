@@ -46,6 +46,7 @@ public class CommaKeysBuilder implements KeysBuilder, KeysUnbuilder {
      */
     private static String concateKeys(String[] keys) {
         if (keys.length == 1) {
+            assertNotExistsComma(keys[0]);
             return keys[0];
         }
         StringBuilder sb = new StringBuilder();

@@ -86,7 +86,7 @@ public abstract class AbstractPersistenceManager implements PersistenceManager {
 					if (seqVal == null) {
 						// 本来はありえない
 						throw new PersistenceException(String.format("unexpected error while loading sequenceValue[id = %s, keys = %s].",
-								seq.getId(), sequenceKeys));
+								seq.getId(), sequenceKeys), uce);
 					}
 				}
 			}

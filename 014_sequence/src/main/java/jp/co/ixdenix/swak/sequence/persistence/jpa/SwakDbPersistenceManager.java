@@ -69,7 +69,9 @@ public abstract class SwakDbPersistenceManager<S extends ExDBEntity<S, SP>, SP e
 		} catch (Exception e) {
 			// Every failure here, not only a duplicate key, becomes UniqueConstraintException and
 			// leads the caller to re-read.
-			throw new UniqueConstraintException();
+			UniqueConstraintException uce = new UniqueConstraintException();
+			uce.initCause(e);
+			throw uce;
 		} finally {
 			// The context is cleared even on failure, so the rejected entity does not stay
 			// managed.

@@ -43,13 +43,9 @@ public class TimeBaseUniqueKeyGenerator implements UniqueKeyGenerator {
 	@Override
 	public String generateUniqueKey() {
 
-		// Integer.MAX_VALUEを超えて＋＋された場合
-		// SequenceはIntgerMinValueになるので、もう一度初期化が必要。
-		sequence.compareAndSet(Integer.MIN_VALUE, 0);
-
 		// The sequence is padded to 10 digits after the millisecond time, e.g. 1000 and 42 give
 		// "10000000000042" before formatting.
-		long seq = sequence.getAndIncrement();
+		long seq = sequence.getAndUpdate(i -> i == Integer.MAX_VALUE ? 0 : i + 1);
 
 		// 現在時刻に0詰めした連番を付与
 		return formatter.format(System.currentTimeMillis() + Strings.padStart(String.valueOf(seq), 10, '0'));

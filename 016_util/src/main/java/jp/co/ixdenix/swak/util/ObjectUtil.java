@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.util.Arrays;
 
 /**
  * クラス Object のユーティリティメソッドを集めたクラス。
@@ -67,8 +68,9 @@ public class ObjectUtil {
         // For an array, the hash is computed from its elements, so equal contents give equal
         // hashes, matching equals below.
         return obj == null ? 0
-        : obj.getClass().isArray()
-        ? ArrayUtil.hashCode((Object[])obj) : obj.hashCode();
+        : obj instanceof Object[]
+        ? ArrayUtil.hashCode((Object[])obj)
+        : obj.getClass().isArray() ? Arrays.deepHashCode(new Object[] {obj}) : obj.hashCode();
     }
     
     /**
@@ -87,8 +89,10 @@ public class ObjectUtil {
     public static boolean equals(Object left, Object right) {
         // A null left equals only a null right. An array left is compared element by element.
         return left == null ? right == null
-               : left.getClass().isArray()
-                 ? ArrayUtil.equals((Object[]) left, (Object[]) right) : left.equals(right);
+               : left instanceof Object[]
+                 ? right instanceof Object[] && ArrayUtil.equals((Object[]) left, (Object[]) right)
+                 : left.getClass().isArray()
+                   ? Arrays.deepEquals(new Object[] {left}, new Object[] {right}) : left.equals(right);
     }
 
 }

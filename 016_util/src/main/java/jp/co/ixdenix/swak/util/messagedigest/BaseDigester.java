@@ -51,6 +51,7 @@ public abstract class BaseDigester implements Digester {
                 this.md.update(buffer, 0, len);
             }
         } catch (IOException e) {
+            this.md.reset();
             throw new MessageDigestException(e);
         }
 

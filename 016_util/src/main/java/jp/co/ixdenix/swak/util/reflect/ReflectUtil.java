@@ -4,6 +4,7 @@ import com.google.common.reflect.AbstractInvocationHandler;
 import com.google.common.reflect.Reflection;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
@@ -34,9 +35,13 @@ public class ReflectUtil {
 			protected Object handleInvocation(final Object pProxy, Method pMethod, Object[] pArgs)
 					        throws Throwable {
 
-                return pObject.getClass()
-                        .getMethod(pMethod.getName(), pMethod.getParameterTypes())
-                        .invoke(pObject, pArgs);
+                try {
+                    return pObject.getClass()
+                            .getMethod(pMethod.getName(), pMethod.getParameterTypes())
+                            .invoke(pObject, pArgs);
+                } catch (InvocationTargetException e) {
+                    throw e.getCause();
+                }
             }
         };
 

@@ -111,7 +111,7 @@ public class CaseFormat {
 		}
 
 		if (this.equals(UPPER_CASE)) {
-			return com.google.common.base.CaseFormat.UPPER_CAMEL.to(toFormat.guavaCaseFormat, value);
+			return com.google.common.base.CaseFormat.UPPER_UNDERSCORE.to(toFormat.guavaCaseFormat, value);
 		}
 
 		if (this.equals(UPPER_HYPHEN)) {

@@ -273,14 +273,14 @@ public class UiBeanLogger implements MethodInterceptor {
 					int count = 0;
 					int size = allData.size();
 					for (Object dsBean : allData) {
-						// Every element except the list's last gets a trailing comma; a negative
-						// limit prints all elements.
-						handler.log(++count < size ? "  {}," : "  {}", BeanUtil.toString(dsBean));
 						if ((handler.getLimitOfDataSourceList() >= 0)
-								&& (count > handler.getLimitOfDataSourceList())) {
+								&& (count >= handler.getLimitOfDataSourceList())) {
 							handler.log("   :");
 							break;
 						}
+						// Every element except the list's last gets a trailing comma; a negative
+						// limit prints all elements.
+						handler.log(++count < size ? "  {}," : "  {}", BeanUtil.toString(dsBean));
 					}
 					// size is the full list size, even when the listing was cut short.
 					handler.log("] (size={}, pageNo={})", size, dsPageNo);

@@ -42,7 +42,7 @@ public class AuthenticationFilter implements Filter {
     @Override
     public void init(FilterConfig filterConfig) throws ServletException {
         // The bound path is relative to the context. Prefixing the context path (e.g. "/app" +
-        // "/login" = "/app/login") makes it comparable with getRequestURI() and usable as a
+        // "/login" = "/app/login") makes it comparable with the request path and usable as a
         // redirect target.
         loginPage = SWAKInjector.getInstance(String.class, WebAuthModule.LOGIN_PAGE_BIND_KEY);
         loginPage = filterConfig.getServletContext().getContextPath() + loginPage;
@@ -84,9 +84,10 @@ public class AuthenticationFilter implements Filter {
      * @return ログインチェックが必要な場合は true、不要な場合は false を返します。
      */
     private boolean needAuthCheck(HttpServletRequest request) {
-        // loginPage includes the context path, so it is compared with the full request URI.
+        // loginPage includes the context path, so it is compared with the decoded, normalised
+        // path built from the context path, servlet path and path info.
         // AuthCheckTarget receives the servlet path, which excludes the context path.
-        return !request.getRequestURI().startsWith(loginPage)
+        return !(request.getContextPath() + WebUtil.getServletPath(request)).equals(loginPage)
                 && authCheckTarget.isTarget(WebUtil.getServletPath(request));
     }
     

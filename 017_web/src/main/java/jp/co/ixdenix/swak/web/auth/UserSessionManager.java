@@ -154,7 +154,7 @@ public interface UserSessionManager {
                     discardedSessionSet);
             
             // This removes through the values view, so the owning user need not be known.
-            userSessionMap.values().remove(sessionId);
+            userSessionMap.values().removeAll(Sets.newHashSet(sessionId));
             discardedSessionSet.remove(sessionId);
             
             log.trace("■■ @{}.clear({}) 後 - sessions : {}, discarded : {}",

@@ -392,7 +392,7 @@ public class ConversationContext {
                     }
                 }.sortedCopy(container.entries.entrySet());
 
-        if (logger.isDebugEnabled()) {
+        if (!logger.isTraceEnabled()) {
             logger.debug("▽ ConversationContext.{}", name);
             TraceInterceptor.incrementNestingLevel();
             try {
@@ -1376,16 +1376,18 @@ public class ConversationContext {
             if (isLongRunning() && !isDestroyed()) {
                 List<String> keys = new ArrayList<String>();
                 List<Object> values = new ArrayList<Object>();
+                List<Object> instances = new ArrayList<Object>();
                 for (Entry<String, Object> ent : contents.entrySet()) {
                     if (ent.getValue() instanceof Passivatable) {
                         // ２つ以上の key に同じインスタンスが登録される場合がある。
                         boolean existed = false;
-                        for (Object o : values) {
+                        for (Object o : instances) {
                             if (o == ent.getValue()) {
                                 existed = true;
                             }
                         }
                         if (!existed) {
+                            instances.add(ent.getValue());
                             Object o = ((Passivatable) ent.getValue()).passivate();
                             // Attributes whose passivate returns null are left out of the array.
                             if (o != null) {

@@ -22,7 +22,7 @@ public class FileDownloadModule extends AbstractSWAKModule {
 		// Actionクラス全体を対象としたInterceptorを設定したので
 		// 戻り値がFileDownloadMatcherにマッチする処理で無い場合は処理しないようにする
 		bindInterceptor(getAopTargetClassMatcher(), Matchers.returns(FileDownloadMatcher.INSTANCE),
-			FileDownloadInterceptor.INSTANCE);
+			getFileDownloadInterceptor());
 	}
 
 	/**

@@ -4,6 +4,7 @@ import static org.hamcrest.CoreMatchers.containsString;
 import static org.hamcrest.CoreMatchers.not;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThat;
 import static org.junit.Assert.assertTrue;
 
@@ -16,6 +17,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import jp.co.ixdenix.swak.core.LogCapture;
+import jp.co.ixdenix.swak.web.download.DownloadFile;
+import jp.co.ixdenix.swak.web.download.inject.matcher.FileDownloadMatcher;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -174,6 +177,14 @@ public class ScreenJobsTest {
         assertEquals("attachment; filename=\"%E4%B8%80%E8%A6%A7.csv\"", csv.header("Content-Disposition"));
         assertThat(csv.text(), containsString("C01,品目1\r\nC02,品目2\r\n"));
         assertThat(csv.text(), not(containsString("<html>")));
+    }
+
+    @Test
+    public void downloadMatcherTakesAClassImplementingDownloadFile() {
+        abstract class CsvFile implements DownloadFile {
+        }
+        assertTrue(FileDownloadMatcher.INSTANCE.matches(CsvFile.class));
+        assertFalse(FileDownloadMatcher.INSTANCE.matches(Object.class));
     }
 
     @Test

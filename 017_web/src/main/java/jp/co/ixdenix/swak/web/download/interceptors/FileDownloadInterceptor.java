@@ -39,8 +39,7 @@ public class FileDownloadInterceptor implements MethodInterceptor {
     @Override
     public Object invoke(final MethodInvocation invocation) throws Throwable {
         final Object result = invocation.proceed();
-        // The matcher also accepts methods declared to return Object, so anything else passes
-        // through unchanged.
+        // A result that is not a DownloadFile, such as null, passes through unchanged.
         if (!(result instanceof DownloadFile)) {
             return result;
         }

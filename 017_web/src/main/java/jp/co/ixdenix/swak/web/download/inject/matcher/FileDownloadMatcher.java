@@ -22,6 +22,6 @@ public class FileDownloadMatcher extends ClassMatcher {
     /** {@inheritDoc} */
     @Override
     public boolean matches(Class<?> t) {
-        return t.isAssignableFrom(DownloadFile.class);
+        return DownloadFile.class.isAssignableFrom(t);
     }
 }

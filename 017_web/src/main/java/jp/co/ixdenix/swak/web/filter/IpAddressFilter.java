@@ -74,8 +74,8 @@ public class IpAddressFilter implements Filter {
         log.debug("▽ IpAddressFilter({})", filterName);
         TraceInterceptor.incrementNestingLevel();
         try {
-            logHosts(allowHosts);
-            logHosts(denyHosts);
+            logHosts("allowHosts", allowHosts);
+            logHosts("denyHosts", denyHosts);
             log.debug("enabled = {}", enabled);
         } finally {
             TraceInterceptor.decrementNestingLevel();
@@ -203,7 +203,9 @@ public class IpAddressFilter implements Filter {
                                         new Function<String, SubnetInfo>() { // hosts
                                             @Override
                                             public SubnetInfo apply(String info) {
-                                                return new SubnetUtils(info).getInfo();
+                                                SubnetUtils utils = new SubnetUtils(info);
+                                                utils.setInclusiveHostCount(true);
+                                                return utils.getInfo();
                                             }
                                         })).build();
     }
@@ -211,10 +213,10 @@ public class IpAddressFilter implements Filter {
     /**
      * ホストアドレス一覧をログ出力する。
      *
+     * @param name 一覧の名前
      * @param hosts SubnetInfoの一覧
      */
-    private void logHosts(final Iterable<SubnetInfo> hosts) {
-        String name = hosts == allowHosts ? "allowHosts" : "denyHosts";
+    private void logHosts(final String name, final Iterable<SubnetInfo> hosts) {
         log.debug("▽ {}", name);
         TraceInterceptor.incrementNestingLevel();
         try {

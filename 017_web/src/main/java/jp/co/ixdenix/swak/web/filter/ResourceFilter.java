@@ -191,11 +191,12 @@ public class ResourceFilter implements Filter {
             {
                 logger.trace("servletPath          = {}", pRequest.getServletPath());
                 logger.trace("servletPath(WebUtil) = {}", servletPath);
-                final File file = new File(this.servletContext.getRealPath(servletPath));
-                logger.trace("realPath             = {}, exists = {}, isFile = {}", servletPath, file.exists(), file.isFile());
+                final String realPath = this.servletContext.getRealPath(servletPath);
+                final File file = realPath == null ? null : new File(realPath);
+                logger.trace("realPath             = {}, exists = {}, isFile = {}", servletPath, file != null && file.exists(), file != null && file.isFile());
                 // A file whose canonical path lies outside the web root is not read from disk
                 // here. Lookup then falls through to the context resource and later steps.
-                if (file.exists() && file.isFile() && isInsideWebRoot(file)) {
+                if (file != null && file.exists() && file.isFile() && isInsideWebRoot(file)) {
                     // With trace on, the paths were already logged above, so debug output is
                     // written only when trace is off.
                     if (!logger.isTraceEnabled()) {

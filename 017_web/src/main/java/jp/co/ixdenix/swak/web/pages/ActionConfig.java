@@ -26,7 +26,7 @@ public class ActionConfig implements Serializable {
 
 	private String id = null;
 	private Class<?> clazz = null;
-	private Method method = null;
+	private transient Method method = null;
 	private String methodName = null;
 	private Timing timing = Timing.BEFORE;
 

@@ -153,7 +153,7 @@ public class Pages {
       for (File file : files) {
         if (file.isDirectory()) {
           search(file);
-        } else {
+        } else if (!file.getAbsoluteFile().equals(new File(SWAK.getApplicationRootFile(), "WEB-INF/pages.xml").getAbsoluteFile())) {
           loadPages(file);
         }
       }
@@ -433,7 +433,8 @@ public class Pages {
   protected String[] findRoles0(String viewId) {
     List<String> roles = null;
     
-    String role = findLiteralPageConfig(viewId).getRole();
+    PageConfig literalPageConfig = findLiteralPageConfig(viewId);
+    String role = literalPageConfig == null ? null : literalPageConfig.getRole();
     if (role != null) {
       roles = new ArrayList<String>();
       roles.add(role);
@@ -454,7 +455,8 @@ public class Pages {
   protected ActionConfig[] findActionConfigs0(String viewId) {
     Map<String, ActionConfig> actionConfigs = new LinkedHashMap<>();
     
-    List<ActionConfig> acs = findLiteralPageConfig(viewId).getActionConfigs();
+    PageConfig literalPageConfig = findLiteralPageConfig(viewId);
+    List<ActionConfig> acs = literalPageConfig == null ? null : literalPageConfig.getActionConfigs();
     if (acs != null && !acs.isEmpty()) {
       for (ActionConfig ac : acs) {
         actionConfigs.put(ac.getId(), ac);

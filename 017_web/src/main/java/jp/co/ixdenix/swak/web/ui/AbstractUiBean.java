@@ -126,6 +126,7 @@ public abstract class AbstractUiBean implements Passivatable, Serializable {
 				poList.add(po);
 			} catch(Exception e) {
 				AbstractUiBean.logger.warn("error while passivating.");
+				poList.add(null);
 			}
 			pf.setAccessible(b);
 		}

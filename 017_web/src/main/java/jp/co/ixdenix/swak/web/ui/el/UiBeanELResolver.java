@@ -49,7 +49,9 @@ public class UiBeanELResolver extends ELResolver {
 	@Override
 	public void setValue(final ELContext context, final Object base, final Object property,
 			final Object value) {
-		throw new PropertyNotWritableException("UiBeanELResolver is not supported writable property.");
+		if ((base == null) && (property != null) && property.equals("uiBean")) {
+			throw new PropertyNotWritableException("UiBeanELResolver is not supported writable property.");
+		}
 	}
 
 	@Override

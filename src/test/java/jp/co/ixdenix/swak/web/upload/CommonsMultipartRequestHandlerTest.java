@@ -45,6 +45,14 @@ public class CommonsMultipartRequestHandlerTest {
 	}
 
 	@Test
+	public void parameterMapHoldsStringArrays() throws Exception {
+		final MultipartRequestWrapper request = post("--B\r\nContent-Disposition: form-data; name=\"_eventHandler\"\r\n\r\nsaveOnClick\r\n--B--\r\n");
+		new CommonsMultipartRequestHandler().handleRequest(request);
+
+		assertArrayEquals(new String[] { "saveOnClick" }, (String[]) request.getParameterMap().get("_eventHandler"));
+	}
+
+	@Test
 	public void overflowIsFlaggedForUploadSizeCheck() throws Exception {
 		final MultipartRequestWrapper request = post("--B\r\nContent-Disposition: form-data; name=\"f\"; filename=\"big.bin\"\r\n\r\n"
 				+ new String(new char[2048]).replace('\0', 'x') + "\r\n--B--\r\n");

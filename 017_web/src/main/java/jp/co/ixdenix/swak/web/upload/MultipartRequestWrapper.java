@@ -1,6 +1,8 @@
 package jp.co.ixdenix.swak.web.upload;
 
+import com.google.common.base.Function;
 import com.google.common.collect.Iterators;
+import com.google.common.collect.Maps;
 
 import java.util.Collections;
 import java.util.Enumeration;
@@ -54,7 +56,12 @@ public class MultipartRequestWrapper extends HttpServletRequestWrapper {
 	@SuppressWarnings("rawtypes")
 	public Map getParameterMap() {
 		// A read-only view, so later setParameter calls still show through.
-		return Collections.unmodifiableMap(params);
+		return Collections.unmodifiableMap(Maps.transformValues(params, new Function<String, String[]>() {
+			@Override
+			public String[] apply(final String value) {
+				return new String[] { value };
+			}
+		}));
 	}
 
 	/* (非 Javadoc)

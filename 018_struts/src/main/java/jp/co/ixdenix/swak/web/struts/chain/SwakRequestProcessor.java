@@ -213,6 +213,9 @@ public class SwakRequestProcessor {
 
         // PRGパターンをかけるか
         final boolean redirect = ec.isRedirect();
+        if (uri == null) {
+            throw new ServletException(t);
+        }
         render(uri, request, response, redirect);
     }
 

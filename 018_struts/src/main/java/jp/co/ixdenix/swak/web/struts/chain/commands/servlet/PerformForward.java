@@ -128,7 +128,7 @@ public class PerformForward extends SwakActionCommand {
         }
 
         // サブミット部品があれば出力情報を処理する。
-        if (event.getSubmitPart() != null) {
+        if ((event.getSubmitPart() != null) && (actionContext.getUIBean() != null)) {
             event.getSubmitPart().getOutput(actionContext.getUIBean().getPageNo());
         }
 

@@ -200,8 +200,8 @@ public class ValidateUiBean extends ProcessUiBean {
     }
 
     /**
-     * Maps each property that has a conversion error to its built message. ImmutableMap.copyOf
-     * rejects duplicate keys, so a property carrying two messages throws IllegalArgumentException.
+     * Maps each property that has a conversion error to its built message. Only the first message
+     * of each conversion error is used, since ImmutableMap.copyOf rejects duplicate keys.
      */
     private Map<String, String> generateErrorMessages(final AbstractUiBean uiBean, final BeanAccessException ex) {
         final SwakActionConfig actionConfig = (SwakActionConfig) SWAKInjector.getInstance(SwakActionConfig.class);
@@ -211,7 +211,7 @@ public class ValidateUiBean extends ProcessUiBean {
             new Function<ConversionErrors.ConversionError, Iterable<Map.Entry<String, String>>>() {
                 public Iterable<Map.Entry<String, String>> apply(final ConversionErrors.ConversionError err) {
                     final ItemDef itemDef = findItemDef(actionConfig, uiBean.getPageNo(), err.getProperty());
-                    return Iterables.transform(err.getMessages(), new Function<ConversionErrors.Message, Map.Entry<String, String>>() {
+                    return Iterables.transform(Iterables.limit(err.getMessages(), 1), new Function<ConversionErrors.Message, Map.Entry<String, String>>() {
                             public Map.Entry<String, String> apply(final ConversionErrors.Message msg) {
                                 String groupId = itemDef == null ? null : itemDef.tfieldDef.getGroupId();
                                 return new ImmutableMapEntry<String, String>(err.getProperty(), buildMessage(kinouId, groupId, err.getProperty(), err.getOriginalValue(), msg));
@@ -290,14 +290,19 @@ public class ValidateUiBean extends ProcessUiBean {
                     	String buhinnp = paramKey.substring(paramKey.indexOf(".") + 1);
 
                     	Field fBuhinn = ClassUtils.findField(uiBean.getClass(), buhinn);
-                		fBuhinn.setAccessible(true);
-                		Object buhinnObj = fBuhinn.get(uiBean);
-                		Field fBuhinnp = ClassUtils.findField(buhinnObj.getClass(), buhinnp);
+                		Object buhinnObj = null;
+                		if (null != fBuhinn) {
+                			fBuhinn.setAccessible(true);
+                			buhinnObj = fBuhinn.get(uiBean);
+                		}
+                		Field fBuhinnp = null == buhinnObj ? null : ClassUtils.findField(buhinnObj.getClass(), buhinnp);
 
                 		//Beanにフィールド存在しない場合、スコープ属性など
                 		if(null == fBuhinnp) {
                     		//単一項目
-                    		obj = beanAccessor.getProperty(uiBean, paramKey, Object.class);
+                    		if (null == fBuhinn || null != buhinnObj) {
+                    			obj = beanAccessor.getProperty(uiBean, paramKey, Object.class);
+                    		}
                         }else {
                         	//beanの項目
                         	fBuhinnp.setAccessible(true);

@@ -76,6 +76,7 @@ public abstract class AbstractGroupTag extends AbstractFormElementTag {
 		}
 
 		// Flushing writes the pending row footer before the next row header.
+		renderRowFooter();
 		flushBuffer();
 		renderRowHeader();
 		write(lineSeparator);

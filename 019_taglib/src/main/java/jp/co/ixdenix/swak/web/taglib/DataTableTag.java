@@ -110,7 +110,7 @@ public class DataTableTag<T extends Serializable> extends AbstractGroupTag {
 		// starts at 30, past maxRow, so no rows are shown.
 		if (rowIndex < 0) {
 			setIterating(true);
-			if (isPagerExists()) {
+			if (isPagerExists() && getDataSource() != null) {
 				rowIndex = getRowsPerPage() * (getDataSource().getPageNo() - 1);
 				maxRow = rowIndex + getRowsPerPage() - 1;
 				if (maxRow > getList().size() - 1) {

@@ -1,9 +1,7 @@
 package jp.co.ixdenix.swak.web.taglib;
 
-import com.google.common.base.Function;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Iterators;
-import com.google.common.collect.Maps;
 
 import java.io.Serializable;
 import java.lang.reflect.Field;
@@ -87,13 +85,13 @@ public class FormTag extends AbstractSwakTag implements UIManager {
                 ImmutableList.<String> builder().addAll(names).build());
 
         //パラメータから対象IDを抜き出す
-        itemIdParamNameMap = new HashMap<String, String>(Maps.uniqueIndex(parameterNames,
-                /* function */new Function<String, String>() {
-                    @Override
-                    public String apply(final String paramName) {
-                        return idExtractPattern.matcher(paramName).replaceFirst("$1");
-                    }
-                }));
+        itemIdParamNameMap = new HashMap<String, String>();
+        for (final String paramName : parameterNames) {
+            final String itemId = idExtractPattern.matcher(paramName).replaceFirst("$1");
+            if (!itemIdParamNameMap.containsKey(itemId)) {
+                itemIdParamNameMap.put(itemId, paramName);
+            }
+        }
 
         // Cleared so getPartSubmitOutParams recomputes it lazily for this tag use.
         partSubmitOutParams = null;

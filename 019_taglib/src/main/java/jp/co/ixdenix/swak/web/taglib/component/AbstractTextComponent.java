@@ -26,8 +26,10 @@ public abstract class AbstractTextComponent extends AbstractItemComponent {
 	 * @return imemode文字列
 	 */
 	protected static String getImeMode(final MFieldDef dataDic) {
-		// zenhanKbn must not be null, because a switch on a null String throws
-		// NullPointerException. Values other than "Z" and "H" give null.
+		// A null zenhanKbn, like values other than "Z" and "H", gives null.
+		if (dataDic.getZenhanKbn() == null) {
+			return null;
+		}
 		switch (dataDic.getZenhanKbn()) {
 			case "Z":
 				return "imemode-on";

@@ -19,7 +19,8 @@ public class UnsupportedComponent extends AbstractItemComponent {
         getTagAttribute("id", getId()), //
         getTagAttribute("name", getName()), //
         getStyleClass( //
-            getFieldDef().getInputMethod().toString(), //
+            getFieldDef().getInputMethod() != null ? getFieldDef().getInputMethod()
+                .toString() : null, //
             getFieldDef().getInnerStyle(), //
             "errorItem" //
             ), //

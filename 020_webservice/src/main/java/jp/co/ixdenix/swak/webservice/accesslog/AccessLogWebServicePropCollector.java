@@ -20,7 +20,7 @@ public class AccessLogWebServicePropCollector implements AccessLogPropCollector 
      */
     private static final Iterable<AccessLogProp> props =
             Sets.newHashSet(AccessLogProp.IpAddress, AccessLogProp.RequestId,
-                    AccessLogProp.EventId);
+                    AccessLogProp.SessionId);
 
     /* (非 Javadoc)
      * @see jp.co.ixdenix.swak.core.accesslog.AccessLogPropCollector#props()

@@ -64,6 +64,7 @@ public class MessageBodyInjector extends MessageBodyParameterInjector {
         this.annotations = pAnnotations;
         this.factory = pFactory;
         this.declaringClass = pDeclaringClass;
+        this.target = pTarget;
         this.interceptors = factory.getServerMessageBodyReaderInterceptorRegistry()
                 .bind(this.declaringClass, this.target);
     }

@@ -783,7 +783,7 @@ public abstract class AbstractItemComponent {
 				return false;
 			case H_ONLY:
 				// In H_ONLY mode only half-width ("H") fields get maxlength.
-				return getDataDic().getZenhanKbn().equals("H");
+				return "H".equals(getDataDic().getZenhanKbn());
 			default:
 				return true;
 		}

@@ -38,7 +38,7 @@ public class TextareaComponent extends AbstractTextComponent {
     // input that is not "H", it is doubled, so "20" becomes "40".
     int cols = Integer.parseInt(getParamParser().first().getParams().get(0).toString());
     // 半角入力の場合はそのままの欄数で。
-    if (!getDataDic().getZenhanKbn().equals("H")) {
+    if (!"H".equals(getDataDic().getZenhanKbn())) {
       cols *= 2; // 半角以外の入力がある場合、全角数にする
     }
     return String.valueOf(cols);

@@ -40,6 +40,10 @@ public class PagerTag extends AbstractSwakTag {
     protected void initTag() {
         // The value bound under this tag's id must be a DataSource, or the cast fails here.
         dataSource = (DataSource<?>) getValue(getId());
+        // A null data source is an empty list, as in DataTableTag, so nothing is written.
+        if (dataSource == null) {
+            return;
+        }
 
         page = dataSource.getPageNo();
         pages = dataSource.getPageCount();
@@ -89,7 +93,7 @@ public class PagerTag extends AbstractSwakTag {
     protected StartTagResult startTag() {
 
         // With no pages nothing is written, not even the record count.
-        if (getDataSource().getPageCount() <= 0) {
+        if (getDataSource() == null || getDataSource().getPageCount() <= 0) {
             return StartTagResult.SKIP_BODY;
         }
 

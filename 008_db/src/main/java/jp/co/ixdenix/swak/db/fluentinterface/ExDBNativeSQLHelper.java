@@ -98,7 +98,8 @@ class ExDBNativeSQLHelper {
             Map<ExDBField<?, ?>, ExDBMeta<?>> pJoinedMetas,
             String pWhereQuery,
             String pOrderQuery) {
-        // A count is not an entity, so false skips addEntity and addJoin.
+        // A count is not an entity, so false skips addEntity and addJoin; the ORDER BY text is
+        // not appended.
         return build(
                 " SELECT "
                         + " COUNT " + ExDBNativeSQLUtil._$("*")
@@ -109,7 +110,7 @@ class ExDBNativeSQLHelper {
                 pMeta,
                 pJoinedMetas,
                 pWhereQuery,
-                pOrderQuery,
+                "",
                 false);
     }
 

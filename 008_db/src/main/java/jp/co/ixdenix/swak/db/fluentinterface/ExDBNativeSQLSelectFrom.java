@@ -1,6 +1,6 @@
 package jp.co.ixdenix.swak.db.fluentinterface;
 
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import jp.co.ixdenix.swak.db.ExDBEntityManager;
@@ -33,7 +33,7 @@ public class ExDBNativeSQLSelectFrom {
         meta_ = pMeta;
         // A fresh map per builder. The same map object is handed on to the WHERE and ORDER
         // builders.
-        joinedMetas_ = new HashMap<ExDBField<?, ?>, ExDBMeta<?>>();
+        joinedMetas_ = new LinkedHashMap<ExDBField<?, ?>, ExDBMeta<?>>();
     }
 
     /**
@@ -45,7 +45,7 @@ public class ExDBNativeSQLSelectFrom {
      */
     public ExDBNativeSQLSelectFrom joinFetch(final ExDBField<?, ?> pAssosiationField, final ExDBMeta<?> pJoinedMeta) {
         // Keyed by association field, so joining the same field twice replaces the earlier meta.
-        // HashMap does not keep insertion order.
+        // Joins are emitted in call order.
         joinedMetas_.put(pAssosiationField, pJoinedMeta);
         return this;
     }

@@ -112,21 +112,26 @@ public abstract class AbstractFileEntityManager implements FileEntityManager {
 	}
 
 	/**
-	 * Uses the writer variant that also takes an input stream; close errors are dropped as in
-	 * read.
+	 * Uses the writer variant that also takes an input stream; a close error after a completed
+	 * write is thrown.
 	 */
 	@Override
 	public <E> void write(
 			FileDescription<E, ? extends HeadDesc, ? extends ColumnDesc> fileDesc,
 			Iterable<E> entityIterable, OutputStream out, InputStream in) throws IOException {
 		FileEntityWriter<E> fileEntityWriter = this.getFileEntityWriter(fileDesc, out, in);
+		boolean written = false;
 		try {
 			fileEntityWriter.write(entityIterable);
+			written = true;
 		} finally {
 			if (fileEntityWriter != null) {
 				try {
 					fileEntityWriter.close();
 				} catch (IOException e) {
+					if (written) {
+						throw e;
+					}
 				}
 			}
 		}

@@ -103,6 +103,9 @@ public class FixedlengthFileEntityWriter<E> extends TextFileEntityWriter<E, Fixe
 		// A '0' padding character always right-aligns, even when it comes from the header. Any
 		// other character pads on the right.
 		if (padChar == '0') {
+			if (colValue.startsWith("-")) {
+				return "-" + sb.toString() + colValue.substring(1);
+			}
 			return sb.toString() + colValue;
 
 		}

@@ -54,6 +54,12 @@ public class SequenceTest {
         } catch (IllegalArgumentException e) {
             // a comma inside one of several keys
         }
+        try {
+            RenbanUtil.getRenban(11, "a,b");
+            fail();
+        } catch (IllegalArgumentException e) {
+            // a comma inside a single key
+        }
     }
 
     @Test

@@ -1,9 +1,14 @@
 package jp.co.ixdenix.swak.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -16,10 +21,12 @@ import org.junit.Test;
 import jp.co.ixdenix.swak.core.inject.SWAKInjector;
 import jp.co.ixdenix.swak.util.message.MessageBuilder;
 import jp.co.ixdenix.swak.util.messagedigest.Digester;
+import jp.co.ixdenix.swak.util.messagedigest.MessageDigestException;
 import jp.co.ixdenix.swak.util.messagedigest.SHA256Digester;
 import jp.co.ixdenix.swak.util.schedule.ScheduleManager;
 import jp.co.ixdenix.swak.util.security.InvalidPasswordException;
 import jp.co.ixdenix.swak.util.security.SecurityPolicy;
+import jp.co.ixdenix.swak.util.string.CaseFormat;
 import jp.co.ixdenix.swak.util.string.ConvertUtil;
 import jp.co.ixdenix.swak.util.string.StringUtil;
 import jp.co.ixdenix.swak.util.time.TimeUtil;
@@ -38,6 +45,32 @@ public class UtilJobsTest {
     public void digestsAsUpperHex() {
         assertEquals("A9993E364706816ABA3E25717850C26C9CD0D89D", SWAKInjector.getInstance(Digester.class).digest("abc"));
         assertEquals("BA7816BF8F01CFEA414140DE5DAE2223B00361A396177A9CB410FF61F20015AD", new SHA256Digester().digest("abc"));
+    }
+
+    @Test
+    public void digestAfterAFailedReadIsUnchanged() {
+        Digester digester = new SHA256Digester();
+        InputStream failing = new SequenceInputStream(new ByteArrayInputStream("xyz".getBytes()), new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("read failed");
+            }
+        });
+        try {
+            digester.digest(failing);
+            fail();
+        } catch (MessageDigestException e) {
+            // the stream broke after three bytes
+        }
+        assertEquals("BA7816BF8F01CFEA414140DE5DAE2223B00361A396177A9CB410FF61F20015AD", digester.digest("abc"));
+    }
+
+    @Test
+    public void comparesPrimitiveArraysByContents() {
+        assertTrue(ObjectUtil.equals(new int[] {1, 2}, new int[] {1, 2}));
+        assertFalse(ObjectUtil.equals(new int[] {1, 2}, new int[] {2, 1}));
+        assertEquals(ObjectUtil.hashCode(new int[] {1, 2}), ObjectUtil.hashCode(new int[] {1, 2}));
+        assertFalse(ObjectUtil.equals(new Object[] {"a"}, "a"));
     }
 
     /** application policy: the last passwords of a user */
@@ -91,6 +124,13 @@ public class UtilJobsTest {
         } catch (IllegalArgumentException e) {
             assertEquals("16進数文字列の長さが奇数です。", e.getMessage());
         }
+    }
+
+    @Test
+    public void convertsAnUpperCaseWord() {
+        assertEquals("abc", CaseFormat.LOWER_CAMEL.of("ABC"));
+        assertEquals("abc", CaseFormat.LOWER_UNDERSCORE.of("ABC"));
+        assertEquals("Abc", CaseFormat.UPPER_CAMEL.of("ABC"));
     }
 
     @Test

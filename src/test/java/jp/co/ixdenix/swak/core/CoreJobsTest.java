@@ -10,7 +10,10 @@ import static org.junit.Assert.fail;
 
 import ch.qos.logback.classic.Level;
 
+import com.google.inject.Injector;
+
 import java.io.Closeable;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -79,6 +82,16 @@ public class CoreJobsTest {
 		}
 	}
 
+	public static class FailingClose implements Closeable {
+		public boolean closed;
+
+		@Override
+		public void close() throws IOException {
+			closed = true;
+			throw new IOException("close failed");
+		}
+	}
+
 	public static class Traced {
 		public String greet(String name) {
 			return "hi " + inner(name);
@@ -112,6 +125,20 @@ public class CoreJobsTest {
 		}
 	}
 
+	public static class Shade extends Classification<Shade> {
+		private static final long serialVersionUID = 1L;
+
+		private Shade(String value) {
+			super(value);
+		}
+
+		static {
+			importAllSuperValues(Color.class, Shade.class);
+			importSuperPattern(Color.class, Shade.class, "short", "pick");
+			lock(Shade.class);
+		}
+	}
+
 	@Test
 	public void injectorRunsInitializersAndThreadScope() throws Exception {
 		assertTrue(SWAKInjector.isRunningPhase());
@@ -139,13 +166,30 @@ public class CoreJobsTest {
 	}
 
 	@Test
+	public void threadScopeEndClosesEveryValueWhenOneCloseFails() {
+		ThreadScope scope = SWAKInjector.getInstance(ThreadScope.class);
+		FailingClose first = scope.put(new FailingClose());
+		FailingClose second = scope.put(new FailingClose());
+		try {
+			scope.end();
+			fail();
+		} catch (RuntimeException e) {
+			assertTrue(e.getCause() instanceof IOException);
+		}
+		assertTrue(first.closed);
+		assertTrue(second.closed);
+	}
+
+	@Test
 	public void destroyRunsTerminatorsInReverseOrder() {
 		int from = events.size();
+		Injector before = SWAKInjector.getInjector();
 		SWAKInjector.destroy();
 		assertEquals(SWAKInjector.Phase.destroyed, SWAKInjector.getPhase());
 		assertEquals(Arrays.asList("term Second", "term First"), events.subList(from, events.size()));
 		SWAKInjector.initialize();
 		assertTrue(SWAKInjector.isRunningPhase());
+		assertNotSame(before, SWAKInjector.getInjector());
 	}
 
 	@Test
@@ -185,6 +229,9 @@ public class CoreJobsTest {
 			AccessLog.Login.log("u2");
 			AccessLog.resume();
 			assertEquals(2, log.list.size());
+
+			AccessLog.Logout.log("u1", null);
+			assertEquals("u1" + System.lineSeparator() + " null", new AccessLogDetailConverter().convert(log.list.get(2)));
 		} finally {
 			ThreadLocalContext.remove();
 		}
@@ -199,6 +246,8 @@ public class CoreJobsTest {
 		assertEquals("R", Color.RED.getContent("short"));
 		assertEquals("青", Classification.getContentByValue(Color.class, "blue"));
 		assertSame(Color.BLUE, Classification.getInitialData(Color.class));
+		// a sub class imports every super value, and a pattern that lacks some of them
+		assertEquals(1, Classification.getDisplayItems(Shade.class, "short").length);
 		// labels from the bundle shipped with the class
 		assertEquals("ログイン", AccessLog.Login.getContent());
 		assertEquals("db", AccessLog.valueOf("DB-Select").getContent(AccessLog.PATTERN_LOGGER_NAME));

@@ -90,10 +90,10 @@ public class BatchJobInfo {
             // パラメータの解析
             final BeanAccessor beanAccessor = SWAKInjector.getInstance(BeanAccessor.class);
             for (final String param : ((String) params).split(",")) {
-                final String[] pv = param.split("=");
+                final String[] pv = param.split("=", 2);
                 try {
                     // An empty value ("k=" or "k") sets null, as Parser does.
-                    beanAccessor.setProperty(batchParam, pv[0], pv.length > 1 ? pv[1] : null);
+                    beanAccessor.setProperty(batchParam, pv[0], pv.length > 1 && pv[1].length() > 0 ? pv[1] : null);
                 } catch (final BeanAccessException e) {
                     throw new IllegalBatchParameterException(pv[0] + " : " + e.getMessage());
                 }

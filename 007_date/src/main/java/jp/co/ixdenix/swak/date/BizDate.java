@@ -169,7 +169,7 @@ public class BizDate extends
 	protected final int day_;
 
 	/** インスタンス数のカウンタです。 */
-	private static long countOfIncetances = 0;
+	private static long countOfIncetances;
 
 	/** デフォルトの休日コードです。 */
 	private static String defaultHolidayCode__ = null;

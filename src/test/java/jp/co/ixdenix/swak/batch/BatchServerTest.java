@@ -229,11 +229,22 @@ public class BatchServerTest {
     }
 
     @Test
+    public void aValueWithAnEqualsSignReachesTheJob() throws Throwable {
+        RenbanParam param = new RenbanParam();
+        param.setPrefix("A=");
+        List<String> issued = client.invoke(renban(), param);
+        assertTrue(issued.get(0), issued.get(0).startsWith("A="));
+        issued = client.invoke("renban", "prefix=B=,count=1");
+        assertTrue(issued.get(0), issued.get(0).startsWith("B="));
+    }
+
+    @Test
     public void starterPrintsTheJobIdAndExitsWithTheStatus() throws Exception {
         String[] ok = starter("renban", "prefix=C,count=1");
         assertEquals(ok[1], "0", ok[0]);
         assertTrue(ok[1], ok[1].trim().matches("batchJobId = [0-9a-z]{15}"));
         assertEquals("7", starter("-errCode=7", "nosuch")[0]);
+        assertEquals("255", starter("-errCode=x", "renban")[0]);
         assertEquals("1", starter("renban", "count=0")[0]);
     }
 

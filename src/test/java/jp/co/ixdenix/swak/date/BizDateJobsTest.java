@@ -10,6 +10,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.Calendar;
 import java.util.Properties;
+import java.util.concurrent.FutureTask;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -17,6 +18,7 @@ import org.junit.rules.TemporaryFolder;
 
 import jp.co.ixdenix.swak.date.exception.InvalidDateException;
 import jp.co.ixdenix.swak.date.exception.WarekiOutOfRangeException;
+import jp.co.ixdenix.swak.date.holiday.group.JapanHolidays;
 
 /**
  * BizDate with the shipped conf/bizdate-config.xml, era and holiday CSVs.
@@ -72,6 +74,10 @@ public class BizDateJobsTest {
         assertEquals("天皇誕生日", BizDate.valueOf(2024, 2, 23).getHolidayInfo("JapanHolidays").getName());
         assertEquals("国民の休日", BizDate.valueOf(2019, 4, 30).getHolidayInfo("JapanHolidays").getName());
         assertTrue(BizDate.valueOf(2024, 5, 3).isLegalHoliday("JapanHolidays"));
+        JapanHolidays japanHolidays = new JapanHolidays();
+        assertTrue(japanHolidays.isHoliday(BizDate.valueOf(2024, 2, 23)));
+        assertFalse(japanHolidays.isHoliday(BizDate.valueOf(2019, 2, 23)));
+        assertFalse(japanHolidays.isHoliday(BizDate.valueOf(2019, 12, 23)));
         assertFalse(BizDate.valueOf(2024, 3, 16).isHoliday("CalendarHolidays"));
 
         // default holiday code BankHolidays: weekends, national holidays and 12/31-1/3
@@ -99,6 +105,35 @@ public class BizDateJobsTest {
         BizDate.refreshTestSysDate();
         assertTrue(BizDate.isTestSysDate());
         assertEquals(BizDate.valueOf(Calendar.getInstance()).addDays(1), BizDate.getSysDate());
+    }
+
+    @Test
+    public void aSysDateDatWithABadOffsetLeavesTheSystemDate() throws Exception {
+        File dat = tmp.newFile("SysDate.dat");
+        Properties props = new Properties();
+        props.setProperty("UseSetting", "true");
+        props.setProperty("Day", "x");
+        try (OutputStream out = new FileOutputStream(dat)) {
+            props.store(out, null);
+        }
+        String sysDateDat = BizDateConfig.getInstance().getSysDateDat();
+        BizDateConfig.getInstance().setSysDateDat(dat.getPath());
+        // the test date state is per thread: a new thread reads the file first
+        FutureTask<BizDate> sysDate = new FutureTask<>(() -> {
+            try {
+                BizDate.refreshTestSysDate();
+                fail();
+            } catch (NumberFormatException e) {
+                // the bad offset is reported once
+            }
+            return BizDate.getSysDate();
+        });
+        try {
+            new Thread(sysDate).start();
+            assertEquals(BizDate.valueOf(Calendar.getInstance()), sysDate.get());
+        } finally {
+            BizDateConfig.getInstance().setSysDateDat(sysDateDat);
+        }
     }
 
     @Test

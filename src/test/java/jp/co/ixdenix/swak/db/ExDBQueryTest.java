@@ -74,6 +74,9 @@ public class ExDBQueryTest {
             QItem c = new QItem("c"); // a meta holds its binds: one per query
             assertEquals(Arrays.asList(2L), em.selectJPQL(c).where(c.name.like("p%")).buildSelectCount().getResultList());
 
+            QItem o = new QItem("o"); // a count drops the ORDER BY of the builder
+            assertEquals(Arrays.asList(3L), em.selectJPQL(o).orderBy(o.name.asc()).buildSelectCount().getResultList());
+
             QItem n = new QItem("n");
             List<Item> nat = em.selectNativeSQL(n).where(n.qty.eq(5)).orderBy(n.id.asc()).buildSelect().getResultList();
             assertEquals(Arrays.asList(2, 3), ids(nat));

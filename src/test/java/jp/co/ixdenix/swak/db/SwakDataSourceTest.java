@@ -75,6 +75,8 @@ public class SwakDataSourceTest {
 
         // the name after jdbc:swak: selects the connection (the real driver answers)
         assertNotNull(SwakJdbcDriver.instance.getPropertyInfo("jdbc:swak:mainConn", new Properties()));
+        // the driver is itself among the registered drivers it asks
+        assertTrue(SwakJdbcDriver.instance.jdbcCompliant());
     }
 
     @Test

@@ -69,6 +69,10 @@ public class FileEntityManagerTest {
         private Integer count;
     }
 
+    @jp.co.ixdenix.swak.file.description.text.binaryfixid.annotations.Head(encoding = "US-ASCII")
+    public static class Lines extends Binary {
+    }
+
     /** A field without a Column is not a column. */
     @jp.co.ixdenix.swak.file.description.text.binaryfixid.annotations.Head(encoding = "US-ASCII", multiLine = false)
     public static class Noted extends Binary {
@@ -152,6 +156,7 @@ public class FileEntityManagerTest {
         assertEquals(fixed, manager(FileType.FIXEDLENGTH).read(Fixed.class, new ByteArrayInputStream(text)));
         assertEquals("00042Taro  ", FixedlengthConvertUtil.beanToStringForFixedlength(fixed.get(0)));
         assertEquals(fixed.get(1), FixedlengthConvertUtil.stringToBeanForFixedlength("00007Hanako", Fixed.class));
+        assertEquals("-0042Taro  ", FixedlengthConvertUtil.beanToStringForFixedlength(new Fixed(-42, "Taro")));
 
         List<Binary> binary = Arrays.asList(new Binary("AB", 12), new Binary("XYZ", 3456));
         byte[] bytes = write(FileType.BINARYFIXID, Binary.class, binary);
@@ -165,7 +170,7 @@ public class FileEntityManagerTest {
 
     @Test
     public void excelWriteReadAndAppendToTemplate() throws Exception {
-        List<Sheeted> rows = Arrays.asList(new Sheeted(1, "Taro"), new Sheeted(2, "花子"));
+        List<Sheeted> rows = Arrays.asList(new Sheeted(1, "Taro"), new Sheeted(12345678, "花子"));
         for (FileType type : Arrays.asList(FileType.XLS, FileType.XLSX)) {
             byte[] book = write(type, Sheeted.class, rows);
             try (Workbook wb = WorkbookFactory.create(new ByteArrayInputStream(book))) {
@@ -188,6 +193,15 @@ public class FileEntityManagerTest {
         }
     }
 
+    @Test
+    public void excelWritesThousandsOfCells() throws Exception {
+        List<Sheeted> rows = new ArrayList<>();
+        for (int i = 0; i < 2500; i++) {
+            rows.add(new Sheeted(i, "name" + i));
+        }
+        assertEquals(rows, manager(FileType.XLS).read(Sheeted.class, new ByteArrayInputStream(write(FileType.XLS, Sheeted.class, rows))));
+    }
+
     @Test(timeout = 20000)
     public void binaryReadsTheWholeStreamAndSkipsFieldsWithoutColumn() throws Exception {
         List<Binary> binary = Arrays.asList(new Binary("AB", 12), new Binary("XYZ", 3456));
@@ -197,6 +211,8 @@ public class FileEntityManagerTest {
         assertEquals(binary, manager(FileType.BINARYFIXID).read(Binary.class, split));
         assertEquals(0, manager(FileType.BINARYFIXID).read(Binary.class, in("")).size());
         assertEquals(binary, manager(FileType.BINARYFIXID).read(Noted.class, new ByteArrayInputStream(bytes)));
+        // multi-line records, the last one without its newline
+        assertEquals(Integer.valueOf(3456), manager(FileType.BINARYFIXID).read(Lines.class, in("AB 0012\r\nXYZ3456")).get(1).getCount());
     }
 
     @Test

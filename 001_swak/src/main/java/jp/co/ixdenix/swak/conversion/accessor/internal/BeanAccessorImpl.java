@@ -492,6 +492,11 @@ public class BeanAccessorImpl implements BeanAccessor
                     String right_ = name_.substring(name_.indexOf("_") + 1);
                     Object beanB =
                             PropertyUtils.getProperty(baseBean, left_);
+                    if (beanB == null)
+                    {
+                        throw new AccessRuntimeException(
+                                String.format("NullPoint - %s.%s", baseBean.getClass().getSimpleName(), left_));
+                    }
 
                     result =
                             PropertyUtils.getProperty(beanB, right_);

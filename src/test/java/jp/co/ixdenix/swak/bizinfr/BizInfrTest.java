@@ -6,9 +6,11 @@ import static org.junit.Assert.fail;
 
 import com.google.common.collect.Iterables;
 
+import java.math.BigDecimal;
 import java.util.Iterator;
 
 import jp.co.ixdenix.swak.bizinfr.configuration.Item;
+import jp.co.ixdenix.swak.bizinfr.configuration.SwakObjectStringConverter;
 import jp.co.ixdenix.swak.bizinfr.configuration.fieldconfig.FieldDefManager;
 import jp.co.ixdenix.swak.bizinfr.configuration.fieldconfig.MFieldDef;
 import jp.co.ixdenix.swak.bizinfr.configuration.kinouconfig.KinouDef;
@@ -19,6 +21,7 @@ import jp.co.ixdenix.swak.bizinfr.exception.ErrorMessageCollector;
 import jp.co.ixdenix.swak.bizinfr.message.Message;
 import jp.co.ixdenix.swak.core.exception.configuration.ConfigurationNotFoundException;
 import jp.co.ixdenix.swak.core.inject.SWAKInjector;
+import jp.co.ixdenix.swak.number.BizCurrency;
 
 import org.junit.Test;
 
@@ -73,5 +76,11 @@ public class BizInfrTest {
 			assertTrue(messages.next().isWarn());
 			assertEquals("氏名 の 3 行目が不正です。" + System.lineSeparator() + "残り 5 件です。", e.getMessage());
 		}
+	}
+
+	@Test
+	public void readsCurrencyWithGroupingCommasAndNoType() {
+		assertEquals(BizCurrency.valueOf(new BigDecimal("1000")),
+				new SwakObjectStringConverter().stringToObject("1,000", BizCurrency.class, null));
 	}
 }

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import java.util.Date;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Test;
@@ -25,6 +27,7 @@ import jp.co.ixdenix.swak.conversion.annotations.Padding;
 import jp.co.ixdenix.swak.conversion.annotations.RemoveComma;
 import jp.co.ixdenix.swak.conversion.annotations.Trim;
 import jp.co.ixdenix.swak.conversion.converter.type.TypeConverterManager;
+import jp.co.ixdenix.swak.conversion.messageinterpolation.MessageInterpolator;
 import jp.co.ixdenix.swak.core.inject.SWAKInjector;
 import jp.co.ixdenix.swak.date.BizDate;
 import jp.co.ixdenix.swak.date.BizDateYM;
@@ -52,6 +55,7 @@ public class BeanAccessorTest {
         private BizRate rate;
         private String code;
         private String tel;
+        private int[] ids;
 
         public Integer getQty() { return qty; }
         public void setQty(Integer qty) { this.qty = qty; }
@@ -79,6 +83,8 @@ public class BeanAccessorTest {
         public String getTel() { return tel; }
         @DataConvert(value = "convert", intConvKbn = 1)
         public void setTel(String tel) { this.tel = tel; }
+        public int[] getIds() { return ids; }
+        public void setIds(int[] ids) { this.ids = ids; }
     }
 
     private final BeanAccessor accessor = SWAKInjector.getInstance(BeanAccessor.class);
@@ -150,5 +156,27 @@ public class BeanAccessorTest {
         assertNull(form.getQty());
         assertNull(form.getWhen());
         assertEquals("9", form.getCode());
+    }
+
+    @Test
+    public void populatesPrimitiveArrayFromStringArray() throws Exception {
+        Form form = new Form();
+        accessor.setProperty(form, "ids", new String[] { "1", "2" });
+        assertArrayEquals(new int[] { 1, 2 }, form.getIds());
+    }
+
+    @Test
+    public void interpolatesPrimitiveArrayAndKeepsEscapedPlaceholder() {
+        final Map<String, Object> args = new HashMap<>();
+        args.put("allowed", new int[] { 1, 2 });
+        args.put("max", "5");
+        MessageInterpolator.Context context = new MessageInterpolator.Context() {
+            @Override
+            public Object getOriginalValue() { return null; }
+            @Override
+            public Map<String, Object> getMessageArguments() { return args; }
+        };
+        assertEquals("[1, 2] {max}", SWAKInjector.getInstance(MessageInterpolator.class)
+                .interpolate("{allowed} \\{max\\}", context, Locale.JAPAN));
     }
 }

@@ -27,9 +27,11 @@ import jp.co.ixdenix.swak.validation.constraints.FromTo;
 import jp.co.ixdenix.swak.validation.constraints.LengthRange;
 import jp.co.ixdenix.swak.validation.constraints.MaxBizCalcable;
 import jp.co.ixdenix.swak.validation.constraints.MaxLength;
+import jp.co.ixdenix.swak.validation.constraints.NonZero;
 import jp.co.ixdenix.swak.validation.constraints.PositiveNumberBizCalcble;
 import jp.co.ixdenix.swak.validation.constraints.Range;
 import jp.co.ixdenix.swak.validation.constraints.ValidDate;
+import jp.co.ixdenix.swak.validation.constraints.ValidTextArea;
 
 /**
  * Bean / property validation with the swak constraints and the group registry (ValidationModule).
@@ -78,6 +80,13 @@ public class SwakValidatorTest {
         private List<Row> rows = Arrays.asList(new Row("a", BizNumber.valueOf(-1)), new Row("ab", BizNumber.ONE));
 
         public List<Row> getRows() { return rows; }
+    }
+
+    public static class Memo {
+        @ValidTextArea(rows = 2, length = 10)
+        private String text;
+        @NonZero
+        private Double ratio;
     }
 
     private final Validator validator = SWAKInjector.getInstance(Validator.class);
@@ -135,5 +144,11 @@ public class SwakValidatorTest {
 
         page.rows.get(0).valid = false;
         assertTrue(validator.validateProperty(page, "rows[0].code").isEmpty());
+    }
+
+    @Test
+    public void countsTrailingBlankRowsAndNegativeZeroAsZero() {
+        assertEquals(1, validator.validateValue(Memo.class, "text", "a\n\n\n").size());
+        assertEquals(1, validator.validateValue(Memo.class, "ratio", -0.0).size());
     }
 }

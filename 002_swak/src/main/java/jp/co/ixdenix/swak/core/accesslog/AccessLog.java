@@ -202,7 +202,7 @@ public class AccessLog<C extends Classification<C>> extends Classification<C> {
 		// An instantiation failure is rethrown unchecked inside class initialization, so AccessLog
 		// fails to initialize and every later use of the class errors.
 		try {
-			excuder = (AccessLogExcluder)CoreConfig.instance.getAccessLogExcluder().newInstance();
+			excuder = CoreConfig.instance.getAccessLogExcluder().newInstance();
 		} catch (InstantiationException e) {
 			throw new RuntimeException(e);
 		} catch (IllegalAccessException e) {

@@ -19,7 +19,7 @@ public class SystemConfig {
 	private static SystemConfig load() {
 		InputStream in = getConfigResource();
 		try {
-			return (SystemConfig) XMLResourceUtil.getXMLResource(in, SystemConfig.class);
+			return XMLResourceUtil.getXMLResource(in, SystemConfig.class);
 		} finally {
 			try {
 				in.close();

@@ -21,7 +21,7 @@ public class BizInfrConfig {
   private static final String configFileName = "swak-bizinfr-config.xml";
 
   /** 設定ファイルから読み込んだインスタンス */
-  public static final BizInfrConfig instance = (BizInfrConfig) XMLResourceUtil.getXMLResource(
+  public static final BizInfrConfig instance = XMLResourceUtil.getXMLResource(
       ConfigFile.getConfigFileStream(configFileName), BizInfrConfig.class);
 
   /** SWAKの対象となるアプリケーションのルートパッケージ */

@@ -45,7 +45,7 @@ public class FieldDefManager {
    * lookup miss knows which file comes next.
    */
   private static FieldDefManager read(final int index) {
-    FieldDefManager manager = (FieldDefManager) XMLResourceUtil.getXMLResource(
+    FieldDefManager manager = XMLResourceUtil.getXMLResource(
         ConfigFile.getConfigFileStream(
             BizInfrConfig.instance.getFieldDefFiles().get(index)), FieldDefManager.class, false);
     manager.setIndex(index);

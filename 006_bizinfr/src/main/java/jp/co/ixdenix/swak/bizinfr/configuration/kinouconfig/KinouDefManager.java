@@ -48,7 +48,7 @@ public class KinouDefManager {
                 // load-error exception.
                 throw new RuntimeException(actionClass.getPackage().getName() + " の機能定義 " + FILE_NAME + " が見つかりません。");
             }
-            return (KinouDef) XMLResourceUtil.getXMLResource(in, KinouDef.class);
+            return XMLResourceUtil.getXMLResource(in, KinouDef.class);
         }catch(final Exception e){
             throw new RuntimeException(
                     actionClass.getPackage().getName() + " の機能定義 " + FILE_NAME + " の" +

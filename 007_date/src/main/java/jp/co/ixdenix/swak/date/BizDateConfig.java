@@ -22,7 +22,7 @@ public class BizDateConfig {
     private static final String SYSDATE_DAT_FILENAME = "SysDate.dat";
 
     /** インスタンス */
-    public static final BizDateConfig instance = (BizDateConfig) XMLResourceUtil.getXMLResource(ConfigFile.getConfigFileStream(CONFIG_FILENAME), BizDateConfig.class);
+    public static final BizDateConfig instance = XMLResourceUtil.getXMLResource(ConfigFile.getConfigFileStream(CONFIG_FILENAME), BizDateConfig.class);
 
     /** 元号情報ファイル読み込み実装クラス */
     private String gengouInfoReader_;

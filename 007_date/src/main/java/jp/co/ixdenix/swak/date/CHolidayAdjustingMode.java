@@ -45,7 +45,7 @@ public final class CHolidayAdjustingMode
      */
     public static CHolidayAdjustingMode valueOf(final String psValue) {
         // Looks up one of the four constants by its code.
-        return (CHolidayAdjustingMode) valueOf(CHolidayAdjustingMode.class, psValue);
+        return valueOf(CHolidayAdjustingMode.class, psValue);
     }
 
     /** {@inheritDoc} */

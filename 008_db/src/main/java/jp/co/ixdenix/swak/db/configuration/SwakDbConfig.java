@@ -48,7 +48,7 @@ public class SwakDbConfig {
     static {
 
         // 設定ファイルを読込み設定を作成
-        instance = (SwakDbConfig) XMLResourceUtil.getXMLResource(
+        instance = XMLResourceUtil.getXMLResource(
                 ConfigFile.getConfigFileStream(configFileName),
                 SwakDbConfig.class, true);
     }

@@ -28,7 +28,7 @@ public class BizCurrencySum {
     public BizCurrencySum(String type, BigDecimal value) {
         // When toCurrencyType returns null for the given type, the transform is skipped and
         // currency stays null. In that case toBizCurrency and toString also return null.
-        currency = (BizCurrency) Optional.fromNullable(AbstractExDBEntity.toCurrencyType(type)) //
+        currency = Optional.fromNullable(AbstractExDBEntity.toCurrencyType(type)) //
                 .transform(AbstractExDBEntity.bizCurrencyTransformer(value)) //
                 .orNull();
     }

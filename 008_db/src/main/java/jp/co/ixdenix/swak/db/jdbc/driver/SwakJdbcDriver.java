@@ -179,7 +179,7 @@ public class SwakJdbcDriver implements Driver {
 		Connection conn = driver.connect( url, pInfo );
 		// The real connection is wrapped in a proxy, so every call on it passes through
 		// ConnectionInvocationHandler together with the real URL.
-		return (Connection) Reflection.newProxy( Connection.class, new ConnectionInvocationHandler( conn, url ) );
+		return Reflection.newProxy( Connection.class, new ConnectionInvocationHandler( conn, url ) );
 	}
 
 

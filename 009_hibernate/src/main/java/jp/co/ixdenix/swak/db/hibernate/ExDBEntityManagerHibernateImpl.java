@@ -277,7 +277,7 @@ public class ExDBEntityManagerHibernateImpl implements ExDBEntityManager {
 
         try {
             // The key carries its own entity class, so the key alone is enough for the lookup.
-            return (E) entityManager_.find(pPrimaryKey.getEntityClass(), pPrimaryKey);
+            return entityManager_.find(pPrimaryKey.getEntityClass(), pPrimaryKey);
         } catch (HibernateException e) {
             throw new PersistenceException(e);
         }
@@ -313,7 +313,7 @@ public class ExDBEntityManagerHibernateImpl implements ExDBEntityManager {
             default:
                 throw new ExIllegalArgumentException("pLockMode", pLockMode.toString());
             }
-            return (E) entityManager_.find(pPrimaryKey.getEntityClass(), pPrimaryKey, lockMode);
+            return entityManager_.find(pPrimaryKey.getEntityClass(), pPrimaryKey, lockMode);
         } catch (HibernateException e) {
             throw new PersistenceException(e);
         }

@@ -204,6 +204,6 @@ public class ExDBJPQLQueryHibernateImpl implements ExDBJPQLQuery, ExDBUtil.IExDB
     private org.hibernate.Query unwrapedQuery() {
         // Every Hibernate-only feature here (uniqueResult, scroll, typed parameters) goes through
         // this unwrap, so the JPA Query must be backed by Hibernate.
-        return (org.hibernate.Query) query_.unwrap(org.hibernate.Query.class);
+        return query_.unwrap(org.hibernate.Query.class);
     }
 }

@@ -30,7 +30,7 @@ public class ExDBUpdatableResultsHibernateImpl<T> implements ExDBUpdatableResult
      * manager.
      */
     private final AutoFlushManager manager =
-        (AutoFlushManager) SWAKInjector.getInstance(AutoFlushManager.class);
+        SWAKInjector.getInstance(AutoFlushManager.class);
     private HibernateExDBIterator<T> iterator = null;
     private ExDBResultsFilter filter = null;
 

@@ -88,7 +88,7 @@ public class HibernateExDBIterator<T> implements Iterator<T> {
     private T getNextRecord() {
 
         while (scrollableResults.next()) {
-            hittingValues = (Object[]) scrollableResults.get();
+            hittingValues = scrollableResults.get();
             if (hittingValues != null) {
                 if (construct != null) {
                     try {

@@ -163,7 +163,7 @@ public class BinaryfixidFileEntityReader<E>
 
 		}
 
-		return (Map<String, String>) map;
+		return map;
 	}
 
 	/**

@@ -17,7 +17,7 @@ public class MailConfig {
     static {
         // This runs once, on first use of the class. If it throws, class initialization fails and
         // every later use of MailConfig fails as well.
-        instance = (MailConfig)XMLResourceUtil.getXMLResource(ConfigFile.getConfigFileStream(configFileName), MailConfig.class);
+        instance = XMLResourceUtil.getXMLResource(ConfigFile.getConfigFileStream(configFileName), MailConfig.class);
     }
 
     /**

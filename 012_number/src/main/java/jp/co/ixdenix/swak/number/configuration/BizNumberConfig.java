@@ -48,7 +48,7 @@ public class BizNumberConfig {
 	/**
 	 *	アプリ全体設定を1つだけ保持する
 	 */
-	public static final BizNumberConfig instance = (BizNumberConfig) XMLResourceUtil
+	public static final BizNumberConfig instance = XMLResourceUtil
 			.getXMLResource(ConfigFile.getConfigFileStream(configFileName), BizNumberConfig.class);
 
 	/**

@@ -10,7 +10,7 @@ public class RenbanUtil {
     private static final SequenceManager sequenceManager = getSingletonInstance();
 
     private static SequenceManager getSingletonInstance() {
-        return (SequenceManager) SWAKInjector.getInstance(SequenceManager.class);
+        return SWAKInjector.getInstance(SequenceManager.class);
     }
 
     /**

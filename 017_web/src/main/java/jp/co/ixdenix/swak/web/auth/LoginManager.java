@@ -66,7 +66,7 @@ public class LoginManager {
         // current session ID.
         if (firstLogin) {
             // ログイン前のセッションを引き継がないよう、セッションIDを再発行する
-            ((WebSession)SWAKInjector.getInstance(WebSession.class)).reissue();
+            SWAKInjector.getInstance(WebSession.class).reissue();
         }
         
         Credentials credentials = SWAKInjector.getInstance(Credentials.class);

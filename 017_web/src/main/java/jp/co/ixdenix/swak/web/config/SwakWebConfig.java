@@ -29,7 +29,7 @@ public class SwakWebConfig {
     /**
      * インスタンス.
      */
-    public static final SwakWebConfig instance = (SwakWebConfig) XMLResourceUtil
+    public static final SwakWebConfig instance = XMLResourceUtil
             .getXMLResource(ConfigFile.getConfigFileStream(configFileName), SwakWebConfig.class);
 
     /** ログイン失敗時の待ち時間(ミリ秒). */

@@ -426,7 +426,7 @@ public class ConversationContext {
                             String key = Strings.padEnd(attributeName, maxLength, ' ');
                             Object value = conv.getAttribute(attributeName);
                             if (value instanceof ActionScopeAttributes) {
-                                ActionScopeAttributes attributes = ((ActionScopeAttributes) ActionScopeAttributes.class.cast(value));
+                                ActionScopeAttributes attributes = ActionScopeAttributes.class.cast(value);
                                 logger.trace("{} = {", attributeName);
                                 int actionScopedKeyMaxLength = StringUtil.maxLength(attributes.keySet());
                                 for (String actionScopedKey : attributes.keySet()) {
@@ -982,7 +982,7 @@ public class ConversationContext {
         void backup() {
             log.trace("◇ Conversation backup()");
             long start = System.nanoTime();
-            backup= (ConversationEntry)ObjectUtil.deepCopy(getEntry());
+            backup= ObjectUtil.deepCopy(getEntry());
             long end = System.nanoTime();
             log.trace("└ 経過時間 : {}", TraceInterceptor.getElapsedTime(start, end));
         }

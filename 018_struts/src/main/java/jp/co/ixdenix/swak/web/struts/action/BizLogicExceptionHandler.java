@@ -29,7 +29,7 @@ public class BizLogicExceptionHandler extends ValidationExceptionHandler<BizLogi
 
 		// The context is request scoped, so it is looked up for each call; the input-error flag is
 		// set before any messages are added.
-		SwakServletActionContext ctx = (SwakServletActionContext) SWAKInjector.getInstance(SwakServletActionContext.class);
+		SwakServletActionContext ctx = SWAKInjector.getInstance(SwakServletActionContext.class);
 
 		ctx.setInputError(true);
 

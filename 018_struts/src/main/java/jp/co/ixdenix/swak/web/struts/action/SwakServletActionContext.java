@@ -107,7 +107,7 @@ public class SwakServletActionContext extends ServletWebContext {
 		try {
 			// The stored value is what ObjectUtil.deepCopy returns, not the argument; any
 			// exception from it is rethrown as BizAppException.
-			this.uiBeanBackUp = (AbstractUiBean) ObjectUtil.deepCopy(uiBeanBackUp);
+			this.uiBeanBackUp = ObjectUtil.deepCopy(uiBeanBackUp);
 		} catch (Exception e) {
 			throw new BizAppException(e, "BackUp用 UiBean が作成できませんでした。");
 		}
@@ -131,7 +131,7 @@ public class SwakServletActionContext extends ServletWebContext {
 		try {
 			// The stored value is the result of deepCopy, as in setUIBeanBackUp, and fails the
 			// same way.
-			this.uiBeanBackUpForBizLogic = (AbstractUiBean) ObjectUtil.deepCopy(uiBeanBackUpForBiglogic);
+			this.uiBeanBackUpForBizLogic = ObjectUtil.deepCopy(uiBeanBackUpForBiglogic);
 		} catch (Exception e) {
 			throw new BizAppException(e, "BackUp用 UiBean が作成できませんでした。");
 		}

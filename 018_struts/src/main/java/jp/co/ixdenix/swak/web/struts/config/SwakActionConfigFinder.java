@@ -101,7 +101,7 @@ public class SwakActionConfigFinder {
   private static SwakActionConfig searchFromClassPath() {
     // The path is not used here. The action class is whatever the injected ActionProvider returns.
     Class<?> actionClass =
-        ((ActionProvider) SWAKInjector.getInstance(ActionProvider.class)).getActionClass();
+        SWAKInjector.getInstance(ActionProvider.class).getActionClass();
 
     SwakActionConfig actionConfig = new SwakActionConfig();
     actionConfig.setActionClass(actionClass);

@@ -17,7 +17,7 @@ public class SWAKStrutsConfig {
 
   /** 設定ファイルから読み込んだ共有インスタンス. */
   public static final SWAKStrutsConfig instance =
-      (SWAKStrutsConfig) XMLResourceUtil.getXMLResource(
+      XMLResourceUtil.getXMLResource(
           ConfigFile.getConfigFileStream(configFileName),
           SWAKStrutsConfig.class);
 

@@ -24,7 +24,7 @@ public class UploadSizeCheck extends SwakActionCommand {
         if (maxLengthExceeded != null && maxLengthExceeded.booleanValue()) {
             // Upload work is rolled back before the exception is thrown; if the injector yields no
             // handler, this step is skipped.
-            MultipartRequestHandler multipartRequestHandler = (MultipartRequestHandler) SWAKInjector
+            MultipartRequestHandler multipartRequestHandler = SWAKInjector
                 .getInstance(MultipartRequestHandler.class);
             if (multipartRequestHandler != null) {
                 multipartRequestHandler.rollback();

@@ -63,7 +63,7 @@ public class ValidateUiBean extends ProcessUiBean {
 
     @Override
     protected boolean process(final SwakServletActionContext actionContext) throws Exception {
-        Event event = (Event) SWAKInjector.getInstance(Event.class);
+        Event event = SWAKInjector.getInstance(Event.class);
         // Events of type NO_VALIDATION and IGNORED_SUBMIT skip validation entirely.
         if (event.getType() != Event.EventType.NO_VALIDATION && event.getType() != Event.EventType.IGNORED_SUBMIT) {
             if (validate()) {
@@ -72,7 +72,7 @@ public class ValidateUiBean extends ProcessUiBean {
             // A failure does not stop the chain, since every path returns false; the result is
             // carried by setFormValid, the request log and the access log.
             actionContext.setFormValid(false);
-            RequestLogFilter.RequestLogProps props = (RequestLogFilter.RequestLogProps) SWAKInjector.getInstance(RequestLogFilter.RequestLogProps.class);
+            RequestLogFilter.RequestLogProps props = SWAKInjector.getInstance(RequestLogFilter.RequestLogProps.class);
             props.setResultCode(RequestLogFilter.RequestResultCode.LogicException);
             props.setForwardName("Exception:ValidationError");
             AccessLog.ActionFailure.log("バリデーションエラー");
@@ -93,19 +93,19 @@ public class ValidateUiBean extends ProcessUiBean {
      * failed.
      */
     protected boolean validate() {
-        ExceptionMessages errorMessages = (ExceptionMessages) SWAKInjector
+        ExceptionMessages errorMessages = SWAKInjector
             .getInstance(ExceptionMessages.class);
-        SwakActionConfig actionConfig = (SwakActionConfig) SWAKInjector
+        SwakActionConfig actionConfig = SWAKInjector
             .getInstance(SwakActionConfig.class);
         AbstractUiBean uiBean = (AbstractUiBean) SWAKInjector.getInstance(actionConfig.getUIBeanClass());
         @SuppressWarnings("unchecked")
         Map<String, Object> properties = (Map<String, Object>) SWAKInjector
             .getInstance(PopulatedValueMap.class);
-        UiBeanPopuateState popuateState = (UiBeanPopuateState) SWAKInjector
+        UiBeanPopuateState popuateState = SWAKInjector
             .getInstance(UiBeanPopuateState.class);
-        Validator validator = (Validator) SWAKInjector.getInstance(Validator.class);
-        KinouDef kinouDef = (KinouDef) SWAKInjector.getInstance(KinouDef.class);
-        Event event = (Event) SWAKInjector.getInstance(Event.class);
+        Validator validator = SWAKInjector.getInstance(Validator.class);
+        KinouDef kinouDef = SWAKInjector.getInstance(KinouDef.class);
+        Event event = SWAKInjector.getInstance(Event.class);
         Map<String, String> conversionErrorMessages = null;
 
         String kinouId = getKinouId(actionConfig);
@@ -204,7 +204,7 @@ public class ValidateUiBean extends ProcessUiBean {
      * of each conversion error is used, since ImmutableMap.copyOf rejects duplicate keys.
      */
     private Map<String, String> generateErrorMessages(final AbstractUiBean uiBean, final BeanAccessException ex) {
-        final SwakActionConfig actionConfig = (SwakActionConfig) SWAKInjector.getInstance(SwakActionConfig.class);
+        final SwakActionConfig actionConfig = SWAKInjector.getInstance(SwakActionConfig.class);
         final String kinouId = getKinouId(actionConfig);
 
         return ImmutableMap.copyOf(Iterables.concat(Iterables.transform(ex.getConversionErrors(),
@@ -248,7 +248,7 @@ public class ValidateUiBean extends ProcessUiBean {
             Object obj = null;
             UserDefsList userDefsList = null;
             try {
-                BeanAccessor beanAccessor = (BeanAccessor) SWAKInjector.getInstance(BeanAccessor.class);
+                BeanAccessor beanAccessor = SWAKInjector.getInstance(BeanAccessor.class);
                 if (itemDef.isRowData()) {
                     // For row data, branch resolves the row object and leaf the value inside it.
                     final Object baseData = beanAccessor.getProperty(bean, itemDef.rowData.branch, Object.class);
@@ -397,7 +397,7 @@ public class ValidateUiBean extends ProcessUiBean {
                 // the real pattern, e.g. "$ptn" reads property ptn.
                 String kbnPtn = itemDef.tfieldDef.getKbnPattern();
                 if (kbnPtn != null && kbnPtn.startsWith("$")) {
-                    BeanAccessor beanAccessor = (BeanAccessor) SWAKInjector.getInstance(BeanAccessor.class);
+                    BeanAccessor beanAccessor = SWAKInjector.getInstance(BeanAccessor.class);
 
                     try {
                         kbnPtn = beanAccessor.getProperty(uiBean, kbnPtn.substring(1));

@@ -19,7 +19,7 @@ public class MessagesTag extends AbstractSwakTag {
     /**
      * Resolved once when the class loads, and shared by every instance.
      */
-    private static final MessageResolver messageResolver = (MessageResolver) SWAKInjector.getInstance( //
+    private static final MessageResolver messageResolver = SWAKInjector.getInstance( //
             MessageResolver.class);
 
     /** メッセージ列 */

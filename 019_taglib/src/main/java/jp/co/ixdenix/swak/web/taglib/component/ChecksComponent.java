@@ -31,7 +31,7 @@ public class ChecksComponent<C extends Classification<C>> extends AbstractKbnCom
 	private C[] getCheckedValues() {
 		if (checkedValues == null) {
 			if (isRenderRequestPramValue()) {
-				checkedValues = (C[]) Lists.transform(Arrays.asList((String[]) getValue()),
+				checkedValues = Lists.transform(Arrays.asList((String[]) getValue()),
 						new Function<String, C>() {
 							@Override
 							public C apply(String value) {
@@ -75,7 +75,7 @@ public class ChecksComponent<C extends Classification<C>> extends AbstractKbnCom
 					getTagAttribute("name", name),//
 					getDefaultComponentStyle(),//
 					getTagAttribute("value", filter(item.getValue())),//
-					getCheckedAttribute(isChecked((C) item.getClassification())),//
+					getCheckedAttribute(isChecked(item.getClassification())),//
 					getTagAttribute("for", getId(index)),//
 					filter(item.getContent()));
 			index++;
@@ -97,7 +97,7 @@ public class ChecksComponent<C extends Classification<C>> extends AbstractKbnCom
 			write("<span%s%s>%s%s</span>", //
 					getTagAttribute("id", getId(index)),//
 					getDefaultComponentStyle(), //
-					isChecked((C) item.getClassification()) ? "■" : "□", //
+					isChecked(item.getClassification()) ? "■" : "□", //
 					filter(item.getContent()));
 			index++;
 		}
@@ -112,7 +112,7 @@ public class ChecksComponent<C extends Classification<C>> extends AbstractKbnCom
 						new Function<DisplayItem<C>, String>() {
 							@Override
 							public String apply(DisplayItem<C> item) {
-								return (isChecked((C) item.getClassification()) ? "■" : "□")
+								return (isChecked(item.getClassification()) ? "■" : "□")
 										+ item.getContent();
 							}
 						}));

@@ -11,7 +11,7 @@ public class TaglibConfig {
 	 * Loaded once during class initialization; an unchecked exception while reading the file
 	 * becomes ExceptionInInitializerError and leaves the class unusable.
 	 */
-	public static final TaglibConfig instance = (TaglibConfig) XMLResourceUtil.getXMLResource(
+	public static final TaglibConfig instance = XMLResourceUtil.getXMLResource(
 			ConfigFile.getConfigFileStream(configFileName), TaglibConfig.class, true);
 
 	public enum MaxlengthRenderingMode {

@@ -42,7 +42,7 @@ public class WebServiceConfig {
     private String provideUserId;
 
     static {
-        INSTANCE = (WebServiceConfig) XMLResourceUtil.getXMLResource(
+        INSTANCE = XMLResourceUtil.getXMLResource(
                 ConfigFile.getConfigFileStream(CONFIG_FILE_NAME),
                 WebServiceConfig.class);
         logger.debug("◇ WebServiceConfig ({})", INSTANCE);

@@ -68,7 +68,7 @@ public class Controller {
                     .create(ResteasyProviderFactory.getContextData(HttpServletRequest.class));
             return invoke();
         } catch (Throwable e) {
-            ((Transaction) SWAKInjector.getInstance(Transaction.class))
+            SWAKInjector.getInstance(Transaction.class)
                     .setRollbackOnly(true);
             if (e instanceof InvocationTargetException) {
                 e = e.getCause();

@@ -19,9 +19,9 @@ public class Lifecycle {
      * 開始します。
      */
     public void begin() {
-        ((UnitOfWork) SWAKInjector.getInstance(UnitOfWork.class))
+        SWAKInjector.getInstance(UnitOfWork.class)
                 .begin();
-        ((Transaction) SWAKInjector.getInstance(Transaction.class)).begin();
+        SWAKInjector.getInstance(Transaction.class).begin();
     }
 
     /**
@@ -29,9 +29,9 @@ public class Lifecycle {
      */
     public void end() {
         try {
-            ((Transaction) SWAKInjector.getInstance(Transaction.class)).end();
+            SWAKInjector.getInstance(Transaction.class).end();
         } finally {
-            ((UnitOfWork) SWAKInjector.getInstance(UnitOfWork.class))
+            SWAKInjector.getInstance(UnitOfWork.class)
                     .end();
             ThreadLocalContext.remove();
         }

@@ -38,8 +38,8 @@ public class Transaction {
      */
     public void begin() {
         EntityTransaction transaction =
-                ((ExDBEntityManager) SWAKInjector.getInstance(
-                    ExDBEntityManager.class)).getTransaction();
+                SWAKInjector.getInstance(
+                    ExDBEntityManager.class).getTransaction();
         if (!transaction.isActive()) {
             transaction.begin();
         }
@@ -51,13 +51,13 @@ public class Transaction {
      */
     public void end() {
         if (rollbackOnly) {
-            ((ExDBEntityManager) SWAKInjector.getInstance(
-                    ExDBEntityManager.class))
+            SWAKInjector.getInstance(
+                    ExDBEntityManager.class)
                         .getTransaction()
                         .rollback();
         } else {
-            ((ExDBEntityManager) SWAKInjector.getInstance(
-                    ExDBEntityManager.class))
+            SWAKInjector.getInstance(
+                    ExDBEntityManager.class)
                         .getTransaction()
                         .commit();
         }

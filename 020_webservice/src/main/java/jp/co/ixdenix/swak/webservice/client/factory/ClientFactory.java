@@ -132,7 +132,7 @@ public class ClientFactory {
                         actualBaseURI = (actualBaseURI == null) ?
                             baseUri : actualBaseURI;
                             
-                        I proxyObject = (I) ProxyFactory.create(interfaceClass, actualBaseURI);
+                        I proxyObject = ProxyFactory.create(interfaceClass, actualBaseURI);
                         return remoteInvoke(method, proxyObject, args);
                     }
                 });

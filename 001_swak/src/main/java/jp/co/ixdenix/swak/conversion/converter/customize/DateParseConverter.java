@@ -26,9 +26,8 @@ public class DateParseConverter extends ParseConverter<Date, DateParse> {
     @Override
     protected String getMessage(ParseException e) {
         // An empty message attribute, which is the default, falls back to the {String_Date} key.
-        String message = Strings.isNullOrEmpty(this.convertorAnnotation.message()) ? "{String_Date}"
+        return Strings.isNullOrEmpty(this.convertorAnnotation.message()) ? "{String_Date}"
                 : this.convertorAnnotation.message();
-        return message;
     }
 
 }

@@ -203,8 +203,7 @@ public class CoreConfig {
 			public Module apply(String moduleClassName) {
 				try {
 					// Each named class needs an accessible no-argument constructor.
-					Module module = (Module) Class.forName(moduleClassName).newInstance();
-					return module;
+					return (Module) Class.forName(moduleClassName).newInstance();
 				} catch (InstantiationException e) {
 					throw new RuntimeException(e);
 				} catch (IllegalAccessException e) {

@@ -684,8 +684,7 @@ public class BizDate extends
 	 */
 	@Override
 	public BizDate clone(){
-		final BizDate bizDate = new BizDate(this);
-		return bizDate;
+		return new BizDate(this);
 	}
 
 	/**

@@ -417,8 +417,7 @@ public class BizDateY extends AbstractBizDateY<BizDateY> {
     /** {@inheritDoc} */
     @Override
     protected Date toDateImpl() {
-        final Date date = new Date(getYear() - 1900, 0, 1);  // 年,月,日
-        return date;
+        return new Date(getYear() - 1900, 0, 1);  // 年,月,日
     }
 
 

@@ -585,8 +585,7 @@ public class BizDateYM extends AbstractBizDateY<BizDateYM> {
     /** {@inheritDoc} */
     @Override
     protected Date toDateImpl() {
-        final Date date = new Date(getYear() - 1900, getMonth() - 1, 1);  // 年,月,日
-        return date;
+        return new Date(getYear() - 1900, getMonth() - 1, 1);  // 年,月,日
     }
 
     /**

@@ -41,14 +41,12 @@ public class ExDBUtil {
 	public static <T> T getColumn(Object pRecord, int pIndex) {
 		// pRecord must be an Object[]. The cast to T is unchecked, so a wrong type fails only
 		// where the caller uses the result.
-		T ret = (T) getColumn((Object[]) pRecord, pIndex);
-		return ret;
+		return (T) getColumn((Object[]) pRecord, pIndex);
 	}
 
 	@SuppressWarnings("unchecked")
 	public static <T> T getColumn(Object[] pRecords, int pIndex) {
-		T ret = (T) pRecords[pIndex];
-		return ret;
+		return (T) pRecords[pIndex];
 	}
 
 	/**

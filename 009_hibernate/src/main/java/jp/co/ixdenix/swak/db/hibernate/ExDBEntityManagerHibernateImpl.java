@@ -190,8 +190,7 @@ public class ExDBEntityManagerHibernateImpl implements ExDBEntityManager {
             // delegate. A delegate that is not a Hibernate Session fails here with
             // ClassCastException.
             Criteria criteria = ((Session) entityManager_.getDelegate()).createCriteria(pEntityClass);
-            List<E> ret = criteria.list();
-            return ret;
+            return criteria.list();
         } catch (HibernateException e) {
             // HibernateException is rewrapped so that callers only ever catch the JPA
             // PersistenceException type.
@@ -335,8 +334,7 @@ public class ExDBEntityManagerHibernateImpl implements ExDBEntityManager {
             // NonUniqueResultException is caught before its supertype HibernateException, so
             // callers get the JPA exception of the same name rather than a plain
             // PersistenceException.
-            E ret = (E) createCriteriaByExample(pCondEntity).uniqueResult();
-            return ret;
+            return (E) createCriteriaByExample(pCondEntity).uniqueResult();
         } catch (NonUniqueResultException ne) {
             throw new javax.persistence.NonUniqueResultException(ne.getMessage());
         } catch (HibernateException e) {
@@ -359,8 +357,7 @@ public class ExDBEntityManagerHibernateImpl implements ExDBEntityManager {
 
         try {
             // An empty list, never null, is returned when nothing matches.
-            List<E> list = createCriteriaByExample(pCondEntity).list();
-            return list;
+            return createCriteriaByExample(pCondEntity).list();
         } catch (HibernateException e) {
             throw new PersistenceException(e);
         }
@@ -537,8 +534,7 @@ public class ExDBEntityManagerHibernateImpl implements ExDBEntityManager {
     @Deprecated
     public Connection getJDBCConnection() {
         try {
-            Connection ret = ((Session) entityManager_.getDelegate()).connection();
-            return ret;
+            return ((Session) entityManager_.getDelegate()).connection();
         } catch (HibernateException e) {
             throw new PersistenceException(e);
         }

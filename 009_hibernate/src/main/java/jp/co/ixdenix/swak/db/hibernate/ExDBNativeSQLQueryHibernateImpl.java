@@ -60,8 +60,7 @@ public class ExDBNativeSQLQueryHibernateImpl implements ExDBNativeSQLQuery, ExDB
             // Without addEntity, each row is a scalar for one selected column or an Object[] for
             // several. For example, SELECT id, name yields Object[2] per row. After addEntity,
             // rows are entity instances. The result is empty, not null, when nothing matches.
-            List<T> list = query_.list();
-            return list;
+            return query_.list();
         } catch (HibernateException e) {
             throw new PersistenceException(e);
         }
@@ -79,8 +78,7 @@ public class ExDBNativeSQLQueryHibernateImpl implements ExDBNativeSQLQuery, ExDB
             // The result is null when no row matches. NonUniqueResultException is caught before
             // its supertype HibernateException, so it maps to the JPA NonUniqueResultException
             // rather than a generic PersistenceException.
-            T ret = (T) query_.uniqueResult();
-            return ret;
+            return (T) query_.uniqueResult();
         } catch (NonUniqueResultException e) {
             throw new javax.persistence.NonUniqueResultException(e.getMessage());
         } catch (HibernateException e) {

@@ -85,8 +85,7 @@ public class ExDBScrollableResultsHibernateImpl implements ExDBScrollableResults
             // Only the first column of the current row is returned; for a row of several columns
             // the others are reached through get(int). The cast is unchecked, so a wrong T fails
             // with ClassCastException at the caller, outside this catch.
-            T ret = (T) scrollableResults_.get()[0];
-            return ret;
+            return (T) scrollableResults_.get()[0];
         } catch (HibernateException e) {
             throw new PersistenceException(e);
         }
@@ -100,8 +99,7 @@ public class ExDBScrollableResultsHibernateImpl implements ExDBScrollableResults
         try {
             // The index is passed to the cursor unchanged, and the cast is unchecked in the same
             // way as in get().
-            T ret = (T) scrollableResults_.get(pColumnIndex);
-            return ret;
+            return (T) scrollableResults_.get(pColumnIndex);
         } catch (HibernateException e) {
             throw new PersistenceException(e);
         }

@@ -67,8 +67,7 @@ public abstract class AbstractBizNumber<T extends AbstractBizNumber<T, C>, C ext
     public T round(int scale, RoundingMode mode) {
         // The result passes through optimizeScale again, so trailing zeros are not kept: 1.5
         // rounded to scale 2 is stored as 1.5, not 1.50.
-        final T t = this.newInstance(this.absolute().setScale(scale, mode));
-        return t;
+        return this.newInstance(this.absolute().setScale(scale, mode));
     }
 
     @Override

@@ -41,8 +41,7 @@ public abstract class AbstractCurrencyType implements CurrencyType, Serializable
 		if (formatString == null) {
 			setupFormatString();
 		}
-		Format format = new DecimalFormat(formatString);
-		return format;
+		return new DecimalFormat(formatString);
 	}
 
 	/**

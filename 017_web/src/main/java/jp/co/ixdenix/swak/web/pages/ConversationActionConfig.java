@@ -19,13 +19,11 @@ public class ConversationActionConfig {
 	private static ActionConfig begin() {
 		// Uses fixed ids instead of generated _DEFAULT_ ones. The class is loaded here, so a bad
 		// expression makes this class fail to initialize.
-		ActionConfig begin = new ActionConfig("Action_beginConversation", "jp.co.ixdenix.swak.web.conversation.ConversationContext#beginConversation");
-		return begin;
+		return new ActionConfig("Action_beginConversation", "jp.co.ixdenix.swak.web.conversation.ConversationContext#beginConversation");
 	}
 
 	private static ActionConfig end() {
-		ActionConfig end = new ActionConfig("Action_endConversation", "jp.co.ixdenix.swak.web.conversation.ConversationContext#endConversation");
-		return end;
+		return new ActionConfig("Action_endConversation", "jp.co.ixdenix.swak.web.conversation.ConversationContext#endConversation");
 	}
 
 }

@@ -89,8 +89,7 @@ public class SwakActionConfigFinder {
     }
 
     // A config built from a page has no action class, UI bean, input or forwards set.
-    SwakActionConfig actionConfig = new SwakActionConfig();
-    return actionConfig;
+    return new SwakActionConfig();
   }
 
   /**

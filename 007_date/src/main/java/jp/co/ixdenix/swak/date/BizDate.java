@@ -1474,27 +1474,27 @@ public class BizDate extends
 		final int year = pYearMonth.getYear();
 		final int month = pYearMonth.getMonth();
 		// 最少値日付
-		if (year == 0
-			&& month == 0
-			&& pDay == 0){
+		if (year == MIN_INT_VALUE_YEAR
+			&& month == MIN_INT_VALUE_MONTH
+			&& pDay == MIN_INT_VALUE_DAY){
 			return MIN_VALUE;
 		}
 		// 最大値日付
-		else if (year == 9999
-			&& month == 99
-			&& pDay == 99){
+		else if (year == MAX_INT_VALUE_YEAR
+			&& month == MAX_INT_VALUE_MONTH
+			&& pDay == MAX_INT_VALUE_DAY){
 			return MAX_VALUE;
 		}
 		// 最少値有効日付
-		else if (year == 1
-			&& month == 1
-			&& pDay == 1){
+		else if (year == MIN_INT_VALUE_VALID_YEAR
+			&& month == MIN_INT_VALUE_VALID_MONTH
+			&& pDay == MIN_INT_VALUE_VALID_DAY){
 			return MIN_VALID_DATE;
 		}
 		// 最大値有効日付
-		else if (year == 9999
-			&& month == 12
-			&& pDay == 31){
+		else if (year == MAX_INT_VALUE_VALID_YEAR
+			&& month == MAX_INT_VALUE_VALID_MONTH
+			&& pDay == MAX_INT_VALUE_VALID_DAY){
 			return MAX_VALID_DATE;
 		}
 

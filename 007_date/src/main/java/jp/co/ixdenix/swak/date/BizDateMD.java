@@ -54,8 +54,8 @@ public class BizDateMD extends AbstractBizDate<BizDateMD> {
      */
     protected BizDateMD(final int pMonth, final int pDay) {
         // 有効範囲チェック
-        if ((pMonth < 0) || (pMonth > 99) ||
-            (pDay < 0) || (pDay > 99)) {
+        if ((pMonth < MIN_INT_VALUE_MONTH) || (pMonth > MAX_INT_VALUE_MONTH) ||
+            (pDay < MIN_INT_VALUE_DAY) || (pDay > MAX_INT_VALUE_DAY)) {
             // Each part may be 0..99, so values off the calendar such as 13/40 are allowed and
             // isRekijyou reports them. The two-digit limit keeps intValue's MMDD form reversible.
             throw new DateOutOfRangeException(pMonth + "/" + pDay);

@@ -33,7 +33,7 @@ public class BizDateY extends AbstractBizDateY<BizDateY> {
     protected BizDateY(final int pYear) {
         // Both ends are inclusive, so 0 and 9999 are accepted. Any other value fails with the year
         // as the exception text.
-        if (pYear < 0 || pYear > 9999) {
+        if (pYear < MIN_INT_VALUE_YEAR || pYear > MAX_INT_VALUE_YEAR) {
             throw new DateOutOfRangeException(String.valueOf(pYear));
         }
         year_ = pYear;
@@ -303,8 +303,8 @@ public class BizDateY extends AbstractBizDateY<BizDateY> {
     public static BizDateY valueOf(final int pYear) {
         // Years 0 and 9999 always resolve to MIN_VALUE and MAX_VALUE through this method, never to
         // a cache slot.
-        if(pYear == 0) return MIN_VALUE;
-        if(pYear == 9999) return MAX_VALUE;
+        if(pYear == MIN_INT_VALUE_YEAR) return MIN_VALUE;
+        if(pYear == MAX_INT_VALUE_YEAR) return MAX_VALUE;
 
         // キャッシュから
         if (pYear >= CACHE_MIN_YEAR &&
@@ -363,7 +363,7 @@ public class BizDateY extends AbstractBizDateY<BizDateY> {
         // > 9999. Month and day parts are ignored.
         final int year = Integer.parseInt(result[1]);
         // チェック
-        if (year < 0 || year > 9999){
+        if (year < MIN_INT_VALUE_YEAR || year > MAX_INT_VALUE_YEAR){
             throw new DateOutOfRangeException(pDate);
         }
 

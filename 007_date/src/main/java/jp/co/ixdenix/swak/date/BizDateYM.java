@@ -66,7 +66,7 @@ public class BizDateYM extends AbstractBizDateY<BizDateYM> {
      */
     protected BizDateYM(final BizDateY pBizDateY, final int pMonth) {
         // 年(BizDateY)は範囲チェックずみなのでなにもしない
-        if (pMonth < 0 || pMonth > 99) {
+        if (pMonth < MIN_INT_VALUE_MONTH || pMonth > MAX_INT_VALUE_MONTH) {
             // Months 0..99 are accepted, so off-calendar months such as 0 or 13 can exist.
             // isRekijyou tells them apart.
             throw new DateOutOfRangeException(pBizDateY.getYear() + "/" + pMonth);
@@ -122,7 +122,7 @@ public class BizDateYM extends AbstractBizDateY<BizDateYM> {
     @Override
     public int intValue() {
         // Packs year and month as yyyymm. For example, 2024 and 3 give 202403.
-        return dtYear_.intValue() * 100 + month_;
+        return dtYear_.intValue() * MULTIPLIER_YEAR + month_;
     }
 
     /**
@@ -437,8 +437,8 @@ public class BizDateYM extends AbstractBizDateY<BizDateYM> {
         if (null == result[2]) {
             // result[1]は年と月を連結した数値
             final int date = Integer.parseInt(result[1]);
-            year = date / 100;
-            month = date % 100;
+            year = date / MULTIPLIER_YEAR;
+            month = date % MULTIPLIER_YEAR;
         } else {
             // 年と月が分かれている場合
             year = Integer.parseInt(result[1]);
@@ -479,10 +479,10 @@ public class BizDateYM extends AbstractBizDateY<BizDateYM> {
         final int year = pYear.getYear();
 
         // These two pairs always resolve to the shared constants.
-        if (year == 0 && pMonth == 0) {
+        if (year == MIN_INT_VALUE_YEAR && pMonth == MIN_INT_VALUE_MONTH) {
             return MIN_VALUE;
         }
-        if (year == 9999 && pMonth == 99) {
+        if (year == MAX_INT_VALUE_YEAR && pMonth == MAX_INT_VALUE_MONTH) {
             return MAX_VALUE;
         }
 

@@ -319,7 +319,7 @@ public class FormTag extends AbstractSwakTag implements UIManager {
 
             Field fileBody = dataSource.getClass().getDeclaredField("body");
             fileBody.setAccessible(true);
-            Object obdy = fileBody.get(dataSource);
+            Object body = fileBody.get(dataSource);
 
             Field fileTail = dataSource.getClass().getDeclaredField("tail");
             fileTail.setAccessible(true);
@@ -327,7 +327,7 @@ public class FormTag extends AbstractSwakTag implements UIManager {
 
             // Unchecked casts: the elements are not checked against Serializable here.
             if (head != null) listDs.addAll((List<Serializable>)head);
-            if (obdy != null) listDs.addAll((List<Serializable>)obdy);
+            if (body != null) listDs.addAll((List<Serializable>)body);
             if (tail != null) listDs.addAll((List<Serializable>)tail);
 
             return listDs;

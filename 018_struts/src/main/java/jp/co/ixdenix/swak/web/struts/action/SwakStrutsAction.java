@@ -472,7 +472,7 @@ public class SwakStrutsAction {
             
             Field fileBody = dataSource.getClass().getDeclaredField("body");
             fileBody.setAccessible(true);
-            Object obdy = fileBody.get(dataSource);
+            Object body = fileBody.get(dataSource);
             
             Field fileTail = dataSource.getClass().getDeclaredField("tail");
             fileTail.setAccessible(true);
@@ -481,8 +481,8 @@ public class SwakStrutsAction {
             if (head != null) {
                 listDs.addAll((List<Serializable>)head);
             }
-            if (obdy != null) {
-                listDs.addAll((List<Serializable>) obdy);
+            if (body != null) {
+                listDs.addAll((List<Serializable>) body);
             }
             if (tail != null) {
                 listDs.addAll((List<Serializable>) tail);

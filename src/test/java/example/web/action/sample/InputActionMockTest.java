@@ -38,7 +38,7 @@ import org.junit.Test;
 public class InputActionMockTest {
 
     static {
-        System.setProperty("swak.confdir", "src/test/resources/web2");
+        System.setProperty("swak.confdir", "src/test/resources/web/mock");
     }
 
     /** the mock request of this thread */

@@ -112,49 +112,23 @@ public abstract class AbstractFileEntityManager implements FileEntityManager {
 	}
 
 	/**
-	 * Uses the writer variant that also takes an input stream; a close error after a completed
-	 * write is thrown.
+	 * Uses the writer variant that also takes an input stream. A close error is thrown after a
+	 * completed write; after a failed write, the write's error wins.
 	 */
 	@Override
 	public <E> void write(
 			FileDescription<E, ? extends HeadDesc, ? extends ColumnDesc> fileDesc,
 			Iterable<E> entityIterable, OutputStream out, InputStream in) throws IOException {
-		FileEntityWriter<E> fileEntityWriter = this.getFileEntityWriter(fileDesc, out, in);
-		boolean written = false;
-		try {
+		try (FileEntityWriter<E> fileEntityWriter = this.getFileEntityWriter(fileDesc, out, in)) {
 			fileEntityWriter.write(entityIterable);
-			written = true;
-		} finally {
-			if (fileEntityWriter != null) {
-				try {
-					fileEntityWriter.close();
-				} catch (IOException e) {
-					if (written) {
-						throw e;
-					}
-				}
-			}
 		}
 	}
 
 	@Override
 	public <E> void write(FileDescription<E, ? extends HeadDesc, ? extends ColumnDesc> filelayout,
 			Iterable<E> entityIterable, OutputStream out, boolean closeFlg) throws IOException {
-		FileEntityWriter<E> fileEntityWriter = this.getFileEntityWriter(filelayout, out, closeFlg);
-		boolean written = false;
-		try {
+		try (FileEntityWriter<E> fileEntityWriter = this.getFileEntityWriter(filelayout, out, closeFlg)) {
 			fileEntityWriter.write(entityIterable);
-			written = true;
-		} finally {
-			if (fileEntityWriter != null) {
-				try {
-					fileEntityWriter.close();
-				} catch (IOException e) {
-					if (written) {
-						throw e;
-					}
-				}
-			}
 		}
 	}
 

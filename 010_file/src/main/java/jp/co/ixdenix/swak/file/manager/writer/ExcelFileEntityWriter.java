@@ -23,7 +23,6 @@ import jp.co.ixdenix.swak.number.BizNumber;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellStyle;
-import org.apache.poi.ss.usermodel.DataFormat;
 import org.apache.poi.ss.usermodel.IndexedColors;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
@@ -224,9 +223,6 @@ public class ExcelFileEntityWriter<E> extends
 
         Cell cell = null;
         int column = 0;
-        /** 表示形式設定オブジェクトを生成します。 */
-        DataFormat format = workbook.createDataFormat();
-
         //セルスタイル作成
         if (dataStyle == null) {
             dataStyle = workbook.createCellStyle();
@@ -239,7 +235,7 @@ public class ExcelFileEntityWriter<E> extends
                     s.setBorderBottom(CellStyle.BORDER_THIN);
                 }
             }
-            textStyle.setDataFormat(format.getFormat("text"));
+            textStyle.setDataFormat(workbook.createDataFormat().getFormat("text"));
         }
 
         for (ExcelColumnDesc col : this.getFileDescription().getColumnDesc()) {

@@ -407,7 +407,6 @@ public class ConversationContext {
             return;
         }
 
-        if (!logger.isTraceEnabled()) return;
         logger.trace("▽ ConversationContext.{}", name);
         TraceInterceptor.incrementNestingLevel();
         try {

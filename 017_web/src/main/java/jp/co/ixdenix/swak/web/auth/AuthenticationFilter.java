@@ -87,8 +87,9 @@ public class AuthenticationFilter implements Filter {
         // loginPage includes the context path, so it is compared with the decoded, normalised
         // path built from the context path, servlet path and path info.
         // AuthCheckTarget receives the servlet path, which excludes the context path.
-        return !(request.getContextPath() + WebUtil.getServletPath(request)).equals(loginPage)
-                && authCheckTarget.isTarget(WebUtil.getServletPath(request));
+        final String servletPath = WebUtil.getServletPath(request);
+        return !(request.getContextPath() + servletPath).equals(loginPage)
+                && authCheckTarget.isTarget(servletPath);
     }
     
     /**

@@ -126,10 +126,6 @@ public class PropertyManager {
             // 「親_子」形式のネストしたプロパティ
             Method m = null;
             String[] pList = propertyName.split("_");
-            if (pList.length < 2) {
-                throw new AccessRuntimeException(
-                        String.format("no write method of property[%s.%s]", clazz.getSimpleName(), propertyName));
-            }
             if (pList.length > 1) {
                 try {
                     Method mBuhinn = null;
@@ -155,6 +151,9 @@ public class PropertyManager {
                 } catch (IllegalArgumentException e) {
                     throw new AccessRuntimeException(e);
                 }
+            } else {
+                throw new AccessRuntimeException(
+                        String.format("no write method of property[%s.%s]", clazz.getSimpleName(), propertyName));
             }
             return m;
         } else {

@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Calendar;
 import java.util.Properties;
@@ -89,19 +90,24 @@ public class BizDateJobsTest {
         assertEquals(BizDate.valueOf(2024, 12, 30), BizDate.valueOf(2025, 1, 1).getBusinessDay(CHolidayAdjustingMode.PREVIOUS));
     }
 
+    /** A SysDate.dat that turns the test date on with the given day offset. */
+    private File writeSysDateDat(String day) throws IOException {
+        File dat = tmp.newFile("SysDate.dat");
+        Properties props = new Properties();
+        props.setProperty("UseSetting", "true");
+        props.setProperty("Day", day);
+        try (OutputStream out = new FileOutputStream(dat)) {
+            props.store(out, null);
+        }
+        return dat;
+    }
+
     @Test
     public void appliesTheSysDateDatOffset() throws Exception {
         assertEquals(BizDate.valueOf(Calendar.getInstance()), BizDate.getSysDate());
         assertFalse(BizDate.isTestSysDate());
 
-        File dat = tmp.newFile("SysDate.dat");
-        Properties props = new Properties();
-        props.setProperty("UseSetting", "true");
-        props.setProperty("Day", "1");
-        try (OutputStream out = new FileOutputStream(dat)) {
-            props.store(out, null);
-        }
-        BizDateConfig.getInstance().setSysDateDat(dat.getPath());
+        BizDateConfig.getInstance().setSysDateDat(writeSysDateDat("1").getPath());
         BizDate.refreshTestSysDate();
         assertTrue(BizDate.isTestSysDate());
         assertEquals(BizDate.valueOf(Calendar.getInstance()).addDays(1), BizDate.getSysDate());
@@ -109,15 +115,8 @@ public class BizDateJobsTest {
 
     @Test
     public void aSysDateDatWithABadOffsetLeavesTheSystemDate() throws Exception {
-        File dat = tmp.newFile("SysDate.dat");
-        Properties props = new Properties();
-        props.setProperty("UseSetting", "true");
-        props.setProperty("Day", "x");
-        try (OutputStream out = new FileOutputStream(dat)) {
-            props.store(out, null);
-        }
         String sysDateDat = BizDateConfig.getInstance().getSysDateDat();
-        BizDateConfig.getInstance().setSysDateDat(dat.getPath());
+        BizDateConfig.getInstance().setSysDateDat(writeSysDateDat("x").getPath());
         // the test date state is per thread: a new thread reads the file first
         FutureTask<BizDate> sysDate = new FutureTask<>(() -> {
             try {

@@ -35,9 +35,6 @@ public class Monitor {
                 tempFile.createNewFile();
             }
 
-            // ロックファイルはシステム終了時に削除する
-            tempFile.deleteOnExit();
-
             fileOutputStream = new FileOutputStream(tempFile);
 
             // サービスモニター開始できるかを判断する。
@@ -46,6 +43,9 @@ public class Monitor {
                 logger.error("サービスが既に起動しています。【SYSTEM EXIT】");
                 System.exit(1);
             }
+
+            // ロックファイルはシステム終了時に削除する(ロックを得た場合のみ)
+            tempFile.deleteOnExit();
         } catch (IOException e) {
             logger.error("サービスモニター用のファイルロッカーをロックしようとしている時、エラーが発生しました。【SYSTEM EXIT】", e);
             System.exit(1);

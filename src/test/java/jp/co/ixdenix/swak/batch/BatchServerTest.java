@@ -9,7 +9,9 @@ import static org.junit.Assert.fail;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -19,11 +21,14 @@ import java.util.concurrent.Future;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
+import com.google.common.collect.ImmutableList;
+
 import example.batch.RenbanParam;
 
 import jp.co.ixdenix.swak.batch.client.AbstractBatchClient;
 import jp.co.ixdenix.swak.batch.config.DefaultBatchDef;
 import jp.co.ixdenix.swak.batch.config.SystemConfig;
+import jp.co.ixdenix.swak.batch.engine.BatchConnection;
 import jp.co.ixdenix.swak.batch.engine.BatchJob;
 import jp.co.ixdenix.swak.batch.exception.BatchInterruptedException;
 import jp.co.ixdenix.swak.batch.exception.BatchWarningException;
@@ -246,6 +251,30 @@ public class BatchServerTest {
         assertEquals("7", starter("-errCode=7", "nosuch")[0]);
         assertEquals("255", starter("-errCode=x", "renban")[0]);
         assertEquals("1", starter("renban", "count=0")[0]);
+    }
+
+    @Test
+    public void theServerReadsNoObjectOfAnotherClass() throws Exception {
+        try (BatchConnection con = new BatchConnection(new Socket("127.0.0.1", port))) {
+            con.write(Boolean.FALSE);
+            con.write(Boolean.TRUE);
+            con.write("renban");
+            con.write(ImmutableList.of("prefix"));
+            Object answer = con.read();
+            assertTrue(String.valueOf(answer), answer instanceof InvalidClassException);
+        }
+    }
+
+    @Test
+    public void aSecondServerLeavesTheLockFileOfTheRunningOne() throws Exception {
+        File lock = new File(System.getProperty("java.io.tmpdir"), "BatchServer.lock");
+        assertTrue(lock.exists());
+        Process second = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator
+                + "java", "-cp", System.getProperty("java.class.path"), "-Djava.io.tmpdir=" + lock.getParent(),
+                "-Dswak.confdir=src/test/resources/batch", Server.class.getName()).inheritIO().start();
+        assertTrue(second.waitFor(60, TimeUnit.SECONDS));
+        assertEquals(1, second.exitValue());
+        assertTrue(lock.exists());
     }
 
     /** Runs BatchStarter in a JVM of its own, as a job scheduler does: {exit code, output}. */

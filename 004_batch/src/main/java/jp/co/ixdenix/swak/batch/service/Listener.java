@@ -9,6 +9,8 @@ import javax.inject.Named;
 import javax.inject.Singleton;
 
 import jp.co.ixdenix.swak.batch.engine.BatchConnection;
+import jp.co.ixdenix.swak.batch.engine.BatchDef;
+import jp.co.ixdenix.swak.batch.engine.BatchParam;
 
 import org.slf4j.Logger;
 
@@ -40,7 +42,7 @@ public class Listener extends Thread {
     public void run() {
         while (true) {
             try {
-                final BatchConnection con = new BatchConnection(serverSocket.accept());
+                final BatchConnection con = new BatchConnection(serverSocket.accept(), Listener::isRequestClass);
                 try {
                     Processor.submit(con);
                 } catch (final Throwable t) {
@@ -67,5 +69,16 @@ public class Listener extends Thread {
     /** バッチサーバーの停止を開始する。 */
     public void shutdown() throws IOException {
         serverSocket.close();
+    }
+
+    /**
+     * 要求として読み込むクラスか？ バッチ機能定義とバッチパラメータ、
+     * Java の基本的な値とコレクション、SWAK のクラスに限る。
+     */
+    private static boolean isRequestClass(final Class<?> type) {
+        final String name = type.getName();
+        return name.startsWith("java.lang.") || name.startsWith("java.util.") || name.startsWith("java.math.")
+            || name.startsWith("java.time.") || name.startsWith("jp.co.ixdenix.swak.")
+            || BatchDef.class.isAssignableFrom(type) || BatchParam.class.isAssignableFrom(type);
     }
 }

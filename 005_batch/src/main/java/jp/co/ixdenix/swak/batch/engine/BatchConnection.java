@@ -4,9 +4,12 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.Closeable;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.net.Socket;
+import java.util.function.Predicate;
 
 /**
  * バッチ通信ごとの情報を保持する。本クラスではソケットを開いて
@@ -20,6 +23,8 @@ public class BatchConnection implements Closeable {
   private Socket socket = null;       //ソケット
   private ObjectInputStream in  = null;
   private ObjectOutputStream out = null;
+  /** 読み込みを許すクラスの判定。{@literal null} の場合はすべてのクラスを読み込む。 */
+  private final Predicate<Class<?>> readable;
 
   /**
    * このクラスのインスタンスを得ます。
@@ -27,7 +32,18 @@ public class BatchConnection implements Closeable {
    * @param socket サーバに接続されたソケット
    */
   public BatchConnection(Socket socket) {
+    this(socket, null);
+  }
+
+  /**
+   * 読み込むクラスを制限したインスタンスを得ます。
+   *
+   * @param socket サーバに接続されたソケット
+   * @param readable 読み込みを許すクラスの判定(配列は要素のクラスで判定する)
+   */
+  public BatchConnection(Socket socket, Predicate<Class<?>> readable) {
     this.socket = socket;
+    this.readable = readable;
   }
 
   /**
@@ -41,7 +57,20 @@ public class BatchConnection implements Closeable {
     }
 
     if (in == null) {
-      in = new ObjectInputStream(new BufferedInputStream(socket.getInputStream()));
+      in = new ObjectInputStream(new BufferedInputStream(socket.getInputStream())) {
+        @Override
+        protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+          Class<?> type = super.resolveClass(desc);
+          Class<?> element = type;
+          while (element.isArray()) {
+            element = element.getComponentType();
+          }
+          if (readable != null && !element.isPrimitive() && !readable.test(element)) {
+            throw new InvalidClassException(desc.getName(), "not readable on this connection");
+          }
+          return type;
+        }
+      };
     }
 
     try {

@@ -166,6 +166,12 @@ public class FileEntityManagerTest {
         List<String> lines = Arrays.asList("first line", "second");
         byte[] plain = write(FileType.PLAIN, String.class, lines);
         assertEquals(lines, manager(FileType.PLAIN).read(String.class, new ByteArrayInputStream(plain)));
+        try {
+            manager(FileType.PLAIN).read(Integer.class, in("12\nabc\n"));
+            fail();
+        } catch (CvtVdtException e) {
+            assertEquals(CvtVdtException.MessageType.CONVERSION, e.getMessages()[0].getMessageType());
+        }
     }
 
     @Test

@@ -89,8 +89,9 @@ public class TypePlainFileEntityReader<E> extends PlainFileEntityReader<E> {
      *
      * @param Str 変換前の行文字列
      * @return 変換後エンティティ
+     * @throws CvtVdtException 変換エラー
      */
-    private E converter(String Str) {
+    private E converter(String Str) throws CvtVdtException {
 
         List<CvtVdtException.Message> messages = null;
         BeanAccessor beanAccessor = SWAKInjector.getInstance(BeanAccessor.class);
@@ -106,14 +107,14 @@ public class TypePlainFileEntityReader<E> extends PlainFileEntityReader<E> {
         	returnValue = beanAccessor.getProperty(map, "data", this.getFileDescription().getEntityClass());
 
         }catch(BeanAccessException e){
-            // When conversion fails, returnValue stays null, so the caller gets null for this line
-            // instead of an exception.
+            // When conversion fails, the caller gets a CvtVdtException with the line's messages.
             cvtErrors = e.getConversionErrors();
             messages = new ArrayList<>();
             Iterator<? extends ConversionErrors.ConversionError> iterator = cvtErrors.iterator();
             while(iterator.hasNext()){
                messages.add(buildConversionMessage(iterator.next()));
             }
+            throw new CvtVdtException(messages.toArray(new CvtVdtException.Message[messages.size()]));
         }
 
         return returnValue;

@@ -42,7 +42,7 @@ public class Excel2007FileEntityWriter<E> extends ExcelFileEntityWriter<E> {
      */
     public Excel2007FileEntityWriter(final Configuration config, final FileDescription<E, ExcelHeadDesc, ExcelColumnDesc> fileDesc,
             OutputStream out,InputStream in,boolean closeFlg) throws IOException {
-        super(config, fileDesc, out,in);
+        super(config, fileDesc, out, in, closeFlg);
     }
 
     /**

@@ -115,7 +115,21 @@ public class ExcelFileEntityWriter<E> extends
      */
     public ExcelFileEntityWriter(Configuration config, FileDescription<E, ExcelHeadDesc, ExcelColumnDesc> fileDesc,OutputStream out,InputStream in)
             throws IOException {
-        super(config, fileDesc,true);
+        this(config, fileDesc, out, in, true);
+    }
+
+    /**
+     * 既存読み込み時のコンストラクタ
+     * @param config コンフィギュレーション
+     * @param fileDesc ファイル記述子
+     * @param out 出力先
+     * @param in 入力元(既存ファイル)
+     * @param closeFlg ストリームを閉じるフラグ
+     * @throws IOException IO例外
+     */
+    public ExcelFileEntityWriter(Configuration config, FileDescription<E, ExcelHeadDesc, ExcelColumnDesc> fileDesc,OutputStream out,InputStream in,
+            boolean closeFlg) throws IOException {
+        super(config, fileDesc, closeFlg);
         this.out = null;
         this.out = out;
         // An unreadable input falls back to a new empty workbook.

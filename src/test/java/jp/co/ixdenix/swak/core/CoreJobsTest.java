@@ -232,6 +232,16 @@ public class CoreJobsTest {
 
 			AccessLog.Logout.log("u1", null);
 			assertEquals("u1" + System.lineSeparator() + " null", new AccessLogDetailConverter().convert(log.list.get(2)));
+
+			// only the props set temporarily are removed
+			AccessLogProp.ActionId.setTemporary("a");
+			AccessLogProp.EventId.setTemporary("e");
+			AccessLogProp.IpAddress.removeTemporary();
+			AccessLogProp.ActionId.removeTemporary();
+			AccessLogProp.EventId.removeTemporary();
+			assertEquals("127.0.0.1", AccessLogProp.IpAddress.get());
+			assertNull(AccessLogProp.ActionId.get());
+			assertNull(AccessLogProp.EventId.get());
 		} finally {
 			ThreadLocalContext.remove();
 		}

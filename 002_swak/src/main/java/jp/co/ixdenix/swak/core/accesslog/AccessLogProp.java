@@ -1,5 +1,8 @@
 package jp.co.ixdenix.swak.core.accesslog;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import jp.co.ixdenix.swak.core.classification.StringValuedEnum;
 
 import org.slf4j.MDC;
@@ -45,13 +48,12 @@ public class AccessLogProp extends StringValuedEnum<AccessLogProp> {
 	}
 
 	/**
-	 * There is one flag per thread, shared by all props. setTemporary on any prop lets
-	 * removeTemporary on any other prop remove that prop.
+	 * The MDC keys of the props set temporarily on this thread.
 	 */
-	private static final ThreadLocal<Boolean> temporary = new ThreadLocal<Boolean>() {
+	private static final ThreadLocal<Set<String>> temporary = new ThreadLocal<Set<String>>() {
 		@Override
-		protected Boolean initialValue() {
-			return Boolean.FALSE;
+		protected Set<String> initialValue() {
+			return new HashSet<String>();
 		}
 	};
 
@@ -70,17 +72,16 @@ public class AccessLogProp extends StringValuedEnum<AccessLogProp> {
 	}
 	public void remove() {
 		MDC.remove(getValue());
-		// This resets the shared flag for every prop on this thread, not just this one.
-		temporary.set(Boolean.FALSE);
+		temporary.get().remove(getValue());
 	}
 
 	public void setTemporary(String pValue) {
 		set(pValue);
-		temporary.set(Boolean.TRUE);
+		temporary.get().add(getValue());
 	}
 	public void removeTemporary() {
-		// Removes only when the thread's shared flag is set.
-		if (temporary.get()) remove();
+		// Removes only a prop that was set temporarily.
+		if (temporary.get().contains(getValue())) remove();
 	}
 
 	/**

@@ -55,6 +55,9 @@ public class BatchServerTest {
 
     private static int port;
 
+    /** The java launcher of this JVM, for the programs started in a JVM of their own. */
+    private static final String JAVA = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+
     private static Thread server;
 
     private static final AbstractBatchClient client = new AbstractBatchClient() {
@@ -269,9 +272,9 @@ public class BatchServerTest {
     public void aSecondServerLeavesTheLockFileOfTheRunningOne() throws Exception {
         File lock = new File(System.getProperty("java.io.tmpdir"), "BatchServer.lock");
         assertTrue(lock.exists());
-        Process second = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator
-                + "java", "-cp", System.getProperty("java.class.path"), "-Djava.io.tmpdir=" + lock.getParent(),
-                "-Dswak.confdir=src/test/resources/batch", Server.class.getName()).inheritIO().start();
+        Process second = new ProcessBuilder(JAVA, "-cp", System.getProperty("java.class.path"),
+                "-Djava.io.tmpdir=" + lock.getParent(), "-Dswak.confdir=src/test/resources/batch", Server.class.getName())
+                .inheritIO().start();
         assertTrue(second.waitFor(60, TimeUnit.SECONDS));
         assertEquals(1, second.exitValue());
         assertTrue(lock.exists());
@@ -279,8 +282,7 @@ public class BatchServerTest {
 
     /** Runs BatchStarter in a JVM of its own, as a job scheduler does: {exit code, output}. */
     private static String[] starter(String... args) throws Exception {
-        List<String> command = new ArrayList<>(Arrays.asList(System.getProperty("java.home") + File.separator + "bin"
-                + File.separator + "java", "-cp", System.getProperty("java.class.path"),
+        List<String> command = new ArrayList<>(Arrays.asList(JAVA, "-cp", System.getProperty("java.class.path"),
                 BatchStarter.class.getName(), "-port=" + port));
         command.addAll(Arrays.asList(args));
         Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
